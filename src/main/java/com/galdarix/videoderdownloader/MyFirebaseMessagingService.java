@@ -1,0 +1,43 @@
+package com.galdarix.videoderdownloader;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import b.b.i.d.n0;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String TAG = "MyFirebaseMsgService";
+
+    /**
+     * Expects every message to carry a notification part. Its body is logged first and then shown.
+     */
+    @Override
+    public void g(com.google.firebase.messaging.c_2 remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.k());
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.n().a());
+        showNotification(remoteMessage.n().a());
+    }
+
+    private void showNotification(String messageBody) {
+        Intent intent = new Intent(this, MainActivity.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing MainActivity are
+        // closed.
+        intent.addFlags(67108864);
+        // 1073741824 is FLAG_ONE_SHOT. Request code 0 is shared by every notification.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        n0.e_2 mBuilder = new n0.e_2(this).Z(R.mipmap.ic_launcher).B(getResources().getString(R.string.app_name)).A(messageBody).r(true).c0(defaultSoundUri).z(resultPendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        if (notificationManager != null) {
+            // With the fixed id 0, each new message replaces the previous notification instead of
+            // adding one.
+            notificationManager.notify(0, mBuilder.f());
+        }
+    }
+}

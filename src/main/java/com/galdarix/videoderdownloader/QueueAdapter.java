@@ -1,0 +1,200 @@
+package com.galdarix.videoderdownloader;
+
+import util.AppHelper;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one row per DownloadManager id and polls each row's download on its own thread. The list
+ * passed in is held directly, so removals here change the caller's list.
+ */
+public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
+    private ArrayList<Long> downloadIds;
+
+    Activity activity;
+    public QueueAdapter(Activity a, ArrayList<Long> listofIDs) {
+        downloadIds = listofIDs;
+        activity = a;
+    }
+
+
+    /**
+     * Returns null when the URL has no extension or the extension maps to no known type.
+     */
+    public static String getMimeType(String url) {
+        String type = null;
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (extension != null) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        }
+        return type;
+    }
+
+    /**
+     * Titles longer than 19 characters are cut to their first 19.
+     */
+    private int maxTitleLength = 19;
+
+    class QueueViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        TextView titleView, pathView, percentView, sizeView;
+        private ProgressBar progressBar;
+        LinearLayout removeButton;
+
+        public QueueViewHolder(View v) {
+            super(v);
+            titleView = (TextView) v.findViewById(R.id.title);
+            pathView = (TextView) v.findViewById(R.id.path);
+            sizeView = (TextView) v.findViewById(R.id.megabyte);
+            percentView = (TextView) v.findViewById(R.id.percentage);
+            progressBar = (ProgressBar) v.findViewById(R.id.progress);
+            removeButton = (LinearLayout) v.findViewById(R.id.remover);
+            // Only the remove area of a row reacts to clicks.
+            removeButton.setOnClickListener(this);
+            progressBar.setProgress(0);
+            progressBar.setMax(100);
+        }
+
+
+        @Override
+        public void onClick(View v) {
+            // Removes the download from the DownloadManager, the adapter list and
+            // MainActivity.downloadIds at the same index. The lists must stay index-aligned for
+            // this to remove the same id from each. Any failure is ignored.
+            if (R.id.remover == v.getId()) {
+                try {
+                    DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                    manager.remove(downloadIds.get(r()));
+                    downloadIds.remove(r());
+                    QueueAdapter.this.v(r());
+                    QueueAdapter.this.r(r(), downloadIds.size());
+                    MainActivity.downloadIds.remove(r());
+                } catch (Exception e) {}
+
+
+            }
+
+        }
+    }
+
+    /**
+     * Starts a thread each time a row is bound. The loop ends only on success, on failure, or when
+     * an exception escapes to the catch.
+     */
+    void trackProgress(final TextView title, final TextView path, final ProgressBar mprogress, final TextView megaByte, final TextView percent, final Long dId, final Activity activity, int position) {
+        // poll the download manager until the download succeeds or fails
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    boolean downloading = true;
+                    while (downloading) {
+                        // The index is captured at bind time and is not updated if earlier rows
+                        // are removed.
+                        final int subid = position;
+                        DownloadManager mgmngr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        DownloadManager.Query q = new DownloadManager.Query();
+                        q.setFilterById(dId);
+
+                        Cursor cursor = mgmngr.query(q);
+                        cursor.moveToFirst();
+                        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final String path2 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        final String title2 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+
+
+                        // A finished download, successful or failed, drops its row and its entry
+                        // in both id lists.
+                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            downloading = false;
+                            v(subid);
+                            r(subid, downloadIds.size());
+                            downloadIds.remove(subid);
+                            MainActivity.downloadIds.remove(subid);
+                            m();
+
+                        } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            downloading = false;
+                            v(subid);
+                            r(subid, downloadIds.size());
+                            downloadIds.remove(subid);
+                            MainActivity.downloadIds.remove(subid);
+                            m();
+                        } else {
+                            // Multiplies in long so large byte counts do not overflow int; for
+                            // example, 25,000,000 of 100,000,000 gives 25. A total of 0 throws
+                            // ArithmeticException, which ends the loop through the catch.
+                            final int per = (int) (bytes_downloaded * 100L / bytes_total);
+                            // Views may only be touched on the UI thread, so the row update is
+                            // posted there.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (title2.length() > maxTitleLength)
+                                        title.setText(title2.substring(0, maxTitleLength));
+                                    else
+                                        title.setText(title2);
+                                    path.setText(path2);
+                                    megaByte.setText(AppHelper.e(per, bytes_total));
+                                    percent.setText(String.valueOf(per) + "%");
+
+                                    mprogress.setProgress(per);
+
+                                }
+                            });
+                            cursor.close();
+                        }
+                    }
+                }catch (Exception e){
+                    e.getMessage();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Tracking starts on every bind. An index outside the id list is silently ignored.
+     */
+    @Override
+    public void x(QueueViewHolder holder, int position) {
+        try {
+
+            trackProgress(holder.titleView, holder.pathView, holder.progressBar, holder.sizeView,
+                    holder.percentView, downloadIds.get(position), activity,position);
+        }catch (Exception e){}
+    }
+
+    @Override
+    public QueueViewHolder z(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.recycler_queue_adapter, parent, false);
+
+
+        QueueViewHolder cvh = new QueueViewHolder(view);
+        return cvh;
+    }
+
+
+    /**
+     * The row count always follows the shared id list.
+     */
+    @Override
+    public int h() {
+        return downloadIds.size();
+
+    }
+
+}

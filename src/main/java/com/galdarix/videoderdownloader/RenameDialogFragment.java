@@ -1,0 +1,118 @@
+package com.galdarix.videoderdownloader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import util.AppHelper;
+
+import b.b.i.d.n;
+
+import java.io.File;
+
+/**
+ * Renames the file given by the "filepath" argument, keeping its extension, and reports success
+ * through RenameListener.
+ */
+public class RenameDialogFragment extends n {
+    private RenameListener listener;
+    String baseName = "";
+    String extension = "";
+    String fileName = "";
+    String filePath = "";
+
+    interface RenameListener {
+        void onRenamed();
+    }
+
+    public static RenameDialogFragment newInstance(String filePath) {
+        RenameDialogFragment frag = new RenameDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("filepath", filePath);
+        frag.D1(args);
+        return frag;
+    }
+
+    @Override
+    public Dialog m2(Bundle savedInstanceState) {
+        final EditText input = new EditText(n());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        input.setLayoutParams(lp);
+        this.filePath = s().getString("filepath");
+        // Takes the last path segment, e.g. "/sdcard/a/b.mp4" gives "b.mp4".
+        this.fileName = AppHelper.findFirstMatch(this.filePath, "([^/]+$)");
+        try {
+            // Splits at the last dot, so "b.tar.gz" gives base "b.tar" and extension "gz". Without
+            // a dot, the second substring throws and the "emptyorerror" marker blocks renaming.
+            this.extension = this.fileName.substring(this.fileName.lastIndexOf(".") + 1);
+            this.baseName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
+        } catch (Exception e) {
+            this.baseName = "";
+            this.extension = "emptyorerror";
+        }
+        input.setText(this.baseName);
+        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(n());
+        builder.H("Change Name :");
+        builder.J(input);
+        builder.A("Change", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int whichButton) {
+                // A missing extension or an unchanged name stops here without touching the file.
+                if (RenameDialogFragment.this.extension.equals("emptyorerror") || RenameDialogFragment.this.baseName.equals(input.getText().toString())) {
+                    Toast.makeText(RenameDialogFragment.this.n(), "Sorry we aren't able to rename your file.", 1).show();
+                    return;
+                }
+                try {
+                    File from = new File(Uri.parse(RenameDialogFragment.this.filePath).getPath());
+                    // Builds the new path by removing fileName from the old one and appending the
+                    // typed name plus the old extension, e.g. ".../b.mp4" with "c" gives
+                    // ".../c.mp4".
+                    File to = new File(Uri.parse(RenameDialogFragment.this.filePath.replace(RenameDialogFragment.this.fileName, "") + input.getText().toString() + "." + RenameDialogFragment.this.extension).getPath());
+                    if (from.renameTo(to)) {
+                        // Both the removal and the addition are reported, and only after renameTo
+                        // succeeds.
+                        AppHelper.notifyFileRemoved(from, RenameDialogFragment.this.n());
+                        AppHelper.notifyFileAdded(to, RenameDialogFragment.this.n());
+                        RenameDialogFragment.this.listener.onRenamed();
+                        Toast.makeText(RenameDialogFragment.this.n(), "Renamed Successful.", 0).show();
+                        return;
+                    }
+                    Toast.makeText(RenameDialogFragment.this.n(), "There is a problem to rename your file. please try again!", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(RenameDialogFragment.this.n(), "There is a problem to rename your file. please try again!", 1).show();
+                }
+            }
+        });
+        builder.s("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+            }
+        });
+        return builder.a();
+    }
+
+    @Override
+    public void u0(Context context) {
+        super.u0(context);
+        // A host that is not a RenameListener leaves listener null, and the cast failure does not
+        // propagate.
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            try {
+                this.listener = (RenameListener) activity;
+            } catch (ClassCastException e) {
+                try {
+                    throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
+                } catch (Exception e2) {
+                }
+            }
+        }
+    }
+}

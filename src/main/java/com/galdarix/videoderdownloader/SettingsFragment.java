@@ -1,0 +1,222 @@
+package com.galdarix.videoderdownloader;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.d0;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.SwitchPreferenceCompat;
+import android.widget.Toast;
+
+import util.AppHelper;
+import util.PermissionHelper;
+
+import java.io.File;
+
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
+/**
+ * Settings screen for the download folder, two notification switches, and store, share and contact
+ * links. Values are kept in the SharedPreferences file named by pref_appname.
+ */
+public class SettingsFragment extends android.support.v7.preference.h {
+    /**
+     * Both PermissionHelper instances pass this request code, and Q0 matches it as the literal
+     * 1920, so all three must stay equal.
+     */
+    final int storagePermissionCode = 1920;
+    /**
+     * Request code for the directory chooser, matched in s0.
+     */
+    int directoryRequestCode = 198;
+    String folderName;
+    SharedPreferences prefs;
+    PermissionHelper permissionRequester;
+    Preference rateUsPreference, sharePreference, moreAppsPreference, pathPreference, contactPreference;
+    private String storedPath;
+
+    void openDirectoryChooser() {
+        Intent chooserIntent = new Intent(n(), DirectoryChooserActivity.class);
+        net.rdrei.android.dirchooser.c_2 config = net.rdrei.android.dirchooser.c_2.c().e(K().getString(R.string.foldername)).b(true).a(true).c();
+        chooserIntent.putExtra("config", config);
+        startActivityForResult(chooserIntent, this.directoryRequestCode);
+    }
+
+    /**
+     * Returns the saved folder if one exists. "DEFAULT" means none is saved, and then <external
+     * storage>/<foldername> is built, saved and returned.
+     */
+    String getDownloadDirectory() {
+        String path;
+        if (!this.prefs.getString(K().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
+            path = this.prefs.getString(K().getString(R.string.pref_dir), "DEFAULT");
+            if (!new File(path).exists()) {
+                // mkdir creates only the last path level, so a saved path whose parent is gone
+                // stays missing.
+                new File(path).mkdir();
+            }
+            return path;
+        } else {
+            path = Environment.getExternalStorageDirectory() + File.separator + this.folderName;
+            if (!new File(path).exists()) {
+                new File(path).mkdir();
+            }
+            // Once the default is saved, later calls take the first branch.
+            try {
+                SharedPreferences.Editor edit = this.prefs.edit();
+                edit.putString(K().getString(R.string.pref_dir), path);
+                edit.apply();
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+            return path;
+        }
+    }
+
+    @Override
+    public void Q0(int requestCode, @d0 String[] permissions, @d0 int[] grantResults) {
+        super.Q0(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 1920:
+                // An empty result array counts as denial. 0 is PERMISSION_GRANTED, and on grant
+                // startActivity is called again with the current intent.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    n().startActivity(n().getIntent());
+                } else {
+                    Toast.makeText(n(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void q2(Bundle savedInstanceState, String rootKey) {
+        h2(R.xml.preference);
+        this.rateUsPreference = d("rateus");
+        this.sharePreference = d("sharethisapp");
+        this.moreAppsPreference = d("moreapp");
+        this.pathPreference = d("path");
+        this.contactPreference = d("contactme");
+        // Mode 0 is MODE_PRIVATE. The listeners below reopen the same file name, so every write
+        // lands in this one file.
+        this.prefs = n().getSharedPreferences(K().getString(R.string.pref_appname), 0);
+        this.folderName = K().getString(R.string.foldername);
+        Runnable downloadDirectory = new Runnable() {
+            @Override
+            public void run() {
+                SettingsFragment.this.pathPreference.S0(SettingsFragment.this.getDownloadDirectory());
+            }
+        };
+        // The path summary is filled in only through this runnable, once the storage permission is
+        // granted.
+        this.permissionRequester = new PermissionHelper(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, downloadDirectory, 1920);
+        this.permissionRequester.request(n());
+        SwitchPreferenceCompat switchPreferenceCompat1 = (SwitchPreferenceCompat) d(K().getString(R.string.pref_notification));
+        // Both switches show as on when nothing has been stored yet.
+        switchPreferenceCompat1.i1(this.prefs.getBoolean(Q(R.string.pref_notification), true));
+        switchPreferenceCompat1.J0(new Preference.d_2() {
+            @Override
+            public boolean a(Preference preference, Object newValue) {
+                boolean notification = ((Boolean) newValue).booleanValue();
+                SharedPreferences.Editor editor = SettingsFragment.this.n().getSharedPreferences(SettingsFragment.this.K().getString(R.string.pref_appname), 0).edit();
+                editor.putBoolean(SettingsFragment.this.K().getString(R.string.pref_notification), notification);
+                editor.apply();
+                // Returning true accepts the change, and the value is also written to the
+                // pref_appname file that the initial state is read from.
+                return true;
+            }
+        });
+        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) d(K().getString(R.string.pref_notificationdownloader));
+        switchPreferenceCompat2.i1(this.prefs.getBoolean(Q(R.string.pref_notificationdownloader), true));
+        switchPreferenceCompat2.J0(new Preference.d_2() {
+            @Override
+            public boolean a(Preference preference, Object newValue) {
+                boolean notification = ((Boolean) newValue).booleanValue();
+                SharedPreferences.Editor editor = SettingsFragment.this.n().getSharedPreferences(SettingsFragment.this.K().getString(R.string.pref_appname), 0).edit();
+                editor.putBoolean(SettingsFragment.this.K().getString(R.string.pref_notificationdownloader), notification);
+                editor.apply();
+                return true;
+            }
+        });
+        this.pathPreference.K0(new Preference.e_2() {
+            @Override
+            public boolean a(Preference preference) {
+                Runnable directoryChooser = new Runnable() {
+                    @Override
+                    public void run() {
+                        SettingsFragment.this.openDirectoryChooser();
+                    }
+                };
+                // A new helper replaces the field, so on grant the chooser runs instead of the
+                // summary refresh.
+                SettingsFragment.this.permissionRequester = new PermissionHelper(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, directoryChooser, 1920);
+                SettingsFragment.this.permissionRequester.request(SettingsFragment.this.n());
+                return true;
+            }
+        });
+        this.rateUsPreference.K0(new Preference.e_2() {
+            @Override
+            public boolean a(Preference preference) {
+                try {
+                    // Tries a market: link first and falls back to the web store page when no
+                    // activity handles it.
+                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SettingsFragment.this.n().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsFragment.this.n().getPackageName())));
+                }
+                return true;
+            }
+        });
+        this.sharePreference.K0(new Preference.e_2() {
+            @Override
+            public boolean a(Preference preference) {
+                AppHelper.shareText("best downloader for #androidapps #twitter \n https://play.google.com/store/apps/details?id=" + SettingsFragment.this.n().getPackageName() + " \n", SettingsFragment.this.n());
+                return true;
+            }
+        });
+        this.moreAppsPreference.K0(new Preference.e_2() {
+            @Override
+            public boolean a(Preference preference) {
+                try {
+                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + SettingsFragment.this.K().getString(R.string.dev_acc))));
+                } catch (ActivityNotFoundException e) {
+                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:" + SettingsFragment.this.K().getString(R.string.dev_acc))));
+                }
+                return true;
+            }
+        });
+        this.contactPreference.K0(new Preference.e_2() {
+            @Override
+            public boolean a(Preference preference) {
+                try {
+                    Intent sendIntentdeveloper = new Intent("android.intent.action.SENDTO");
+                    // The package name is URL-encoded into the subject. Any failure to start a
+                    // mail app is ignored.
+                    sendIntentdeveloper.setData(Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode(SettingsFragment.this.n().getPackageName())));
+                    SettingsFragment.this.Z1(sendIntentdeveloper);
+                } catch (Exception e) {
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void s0(int requestCode, int resultCode, Intent data) {
+        super.s0(requestCode, resultCode, data);
+        // Result code 1 means a directory was chosen in the directory chooser
+        if (requestCode == this.directoryRequestCode && resultCode == 1) {
+            SharedPreferences.Editor editor = n().getSharedPreferences(K().getString(R.string.pref_appname), 0).edit();
+            // The chosen path is stored under pref_dir and also shown as the summary, so
+            // getDownloadDirectory returns it from then on.
+            editor.putString(K().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));
+            editor.apply();
+            this.pathPreference.S0(data.getStringExtra("selected_dir"));
+        }
+    }
+}

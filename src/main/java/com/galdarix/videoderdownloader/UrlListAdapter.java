@@ -1,0 +1,139 @@
+package com.galdarix.videoderdownloader;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import util.FileNameUtils;
+
+import b.b.i.d.p;
+import b.b.i.d.t;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Shows URL strings as numbered rows and opens a download dialog for a tapped row.
+ */
+public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder> {
+    Activity activity;
+    int maxTitleLength = 17;
+    ArrayList<String> urls = new ArrayList<>();
+
+    public class UrlViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        CardView cardView;
+        TextView formatView;
+        int lastClickedId;
+        TextView numberView;
+        LinearLayout removeView;
+        TextView titleView;
+
+        public UrlViewHolder(View itemView) {
+            super(itemView);
+            this.numberView = (TextView) itemView.findViewById(R.id.number);
+            this.titleView = (TextView) itemView.findViewById(R.id.title);
+            this.formatView = (TextView) itemView.findViewById(R.id.format);
+            this.removeView = (LinearLayout) itemView.findViewById(R.id.remove);
+            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
+            this.cardView.setOnClickListener(this);
+            this.removeView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // One listener serves both the card and its remove button, which are told apart by
+            // view id.
+            this.lastClickedId = v.getId();
+            if (this.lastClickedId == R.id.remove) {
+                UrlListAdapter.this.urls.remove(r());
+                UrlListAdapter.this.v(r());
+            } else if (this.lastClickedId == R.id.card_view) {
+                try {
+                    p activity = (p) UrlListAdapter.this.activity;
+                    // Parsing the URL as a JSON string value unescapes "\/" to "/". That is why
+                    // this path checks ".mp4/", while binding checks the escaped ".mp4\/".
+                    JSONObject videoJson = new JSONObject("{\"video\" : \"" + ((String) UrlListAdapter.this.urls.get(r())) + "\"}");
+                    String downloadurl;
+                    // Drops a slash right after .mp4, e.g. "…/v.mp4/" becomes "…/v.mp4".
+                    if (videoJson.getString("video").contains(".mp4/")) {
+                        downloadurl = videoJson.getString("video").replace(".mp4/", ".mp4");
+                    } else {
+                        downloadurl = videoJson.getString("video");
+                    }
+                    UrlListAdapter.this.openDownloadFragment(downloadurl, "", Long.valueOf(1), "", activity);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    public UrlListAdapter(Activity activity, ArrayList<String> urls) {
+        this.activity = activity;
+        this.urls = urls;
+    }
+
+    void openDownloadFragment(String link, String webAdress, Long length, String ext, p activity) {
+        // Nothing happens for an empty link unless webAdress is "addnewdownload".
+        if (!link.isEmpty() || webAdress.equals("addnewdownload")) {
+            t fm = activity.s();
+            DownloadDialog fragment = new DownloadDialog();
+            Bundle args = new Bundle();
+            args.putString("webadress", link);
+            args.putString("id", "");
+            args.putString("fromWeb", webAdress);
+            args.putLong("size", length.longValue());
+            args.putString("extension", ext);
+            fragment.D1(args);
+            // If the first show throws, a single retry follows a call on fm.b(). A second failure
+            // only shows a long toast.
+            try {
+                fragment.s2(fm, "fragment_downloader");
+            } catch (Exception e) {
+                try {
+                    fm.b().o();
+                    fragment.s2(fm, "fragment_downloader");
+                } catch (Exception ex) {
+                    Toast.makeText(activity, "something going wrong. please try again!", 1).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void x(UrlViewHolder holder, int position) {
+        String url = this.urls.get(position);
+        // Handles the escaped form as stored, e.g. "v.mp4\/" becomes "v.mp4" before the name is
+        // extracted.
+        if (this.urls.get(position).contains(".mp4\\/")) {
+            url = this.urls.get(position).replace(".mp4\\/", ".mp4");
+        }
+        // Names longer than maxTitleLength (17) are cut to their first 17 characters, with no
+        // ellipsis.
+        if (FileNameUtils.getFileName(url).length() > this.maxTitleLength) {
+            holder.titleView.setText(FileNameUtils.getFileName(url).substring(0, this.maxTitleLength));
+        } else {
+            holder.titleView.setText(FileNameUtils.getFileName(url));
+        }
+        holder.formatView.setText(FileNameUtils.getExtension(url));
+        // The shown number is the zero-based position, so the first row reads 0.
+        holder.numberView.setText(String.valueOf(position));
+    }
+
+    @Override
+    public UrlViewHolder z(ViewGroup parent, int viewType) {
+        return new UrlViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_mp4searcher_adapter, parent, false));
+    }
+
+    @Override
+    public int h() {
+        return this.urls.size();
+    }
+}
