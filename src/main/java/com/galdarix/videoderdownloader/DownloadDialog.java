@@ -14,7 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.d0;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i.d.n;
+import android.support.v4.app.DialogFragment;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
  * Dialog that collects a URL and a file name and hands the download to the system DownloadManager.
  * The "fromWeb" argument picks one of three button layouts.
  */
-public class DownloadDialog extends n {
+public class DownloadDialog extends DialogFragment {
 
     Button directoryButton, cancelButton, downloadButton, copyButton, streamButton,pasteButton;
     EditText webAddressEdit, saveAsEdit;
@@ -68,10 +68,10 @@ public class DownloadDialog extends n {
      * resume it.
      */
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.mp4video_info_dialog, container, false);
         try {
-            n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }catch (Exception e){Log.i("keyboards",e.getMessage());}
         copyButton = (Button) view.findViewById(R.id.btncopy);
         pasteButton = (Button) view.findViewById(R.id.btnpast);
@@ -85,14 +85,14 @@ public class DownloadDialog extends n {
         dirDownloadText = (TextView) view.findViewById(R.id.btndirdownload);
         headerText =(TextView)view.findViewById(R.id.header);
         Bundle bd= new Bundle();
-        webUrl=s().getString("webadress");
-        fromWeb=s().getString("fromWeb");
-        videoId=s().getString("id");
+        webUrl=getArguments().getString("webadress");
+        fromWeb=getArguments().getString("fromWeb");
+        videoId=getArguments().getString("id");
         // Bundle.getLong yields 0 for a missing key, so size is never null here. A 0 fails the
         // size > 10 test below.
-        size=s().getLong("size");
-        extension=s().getString("extension");
-        title=s().getString("title");
+        size=getArguments().getLong("size");
+        extension=getArguments().getString("extension");
+        title=getArguments().getString("title");
         title="";
         webAddressEdit.setText(webUrl);
         saveAsEdit.setText(AppHelper.h());
@@ -103,7 +103,7 @@ public class DownloadDialog extends n {
         // always go to the public Downloads folder, so the directory and stream buttons are hidden
         // and that folder is shown instead.
         if(fromWeb.equals("webview")){
-            headerText.setText(K().getString(R.string.dialog_title));
+            headerText.setText(getResources().getString(R.string.dialog_title));
             directoryButton.setVisibility(View.GONE);
             streamButton.setVisibility(View.GONE);
             try {
@@ -115,14 +115,14 @@ public class DownloadDialog extends n {
             // suffix set above stays.
             if (size > 10) formatText.setText(AppHelper.g(size));
         }else if(fromWeb.equals("addnewdownload")){
-            headerText.setText(K().getString(R.string.dialog_title3));
+            headerText.setText(getResources().getString(R.string.dialog_title3));
             copyButton.setVisibility(View.GONE);
             pasteButton.setVisibility(View.VISIBLE);
             directoryButton.setVisibility(View.VISIBLE);
             streamButton.setVisibility(View.GONE);
             headerText.setText(headerText.getText().toString()+videoId);
         }else{
-            headerText.setText(K().getString(R.string.dialog_title));
+            headerText.setText(getResources().getString(R.string.dialog_title));
             copyButton.setVisibility(View.VISIBLE);
             pasteButton.setVisibility(View.GONE);
             directoryButton.setVisibility(View.VISIBLE);
@@ -133,18 +133,18 @@ public class DownloadDialog extends n {
         // dialog openings. At retryLimit an ad shows only if it is ready, and only then does the
         // counter reset. Otherwise a load is started and the counter stays at the limit, so the
         // next opening tries again.
-        if (K().getString(R.string.ads).toLowerCase().equals("1")){
+        if (getResources().getString(R.string.ads).toLowerCase().equals("1")){
             if(MainActivity.retryCount == MainActivity.retryLimit) {
-                if (MainActivity.interstitialAd.d()) {
+                if (MainActivity.interstitialAd.isLoaded()) {
                     MainActivity.retryCount = 0;
-                    MainActivity.interstitialAd.k();
+                    MainActivity.interstitialAd.show();
                 } else {
                     MainActivity.loadInterstitialAd();
                 }
             }else{
                 MainActivity.retryCount++;
             }
-        }else if (K().getString(R.string.ads).toLowerCase().equals("2")){
+        }else if (getResources().getString(R.string.ads).toLowerCase().equals("2")){
             if(MainActivity.retryCount == MainActivity.retryLimit) {
                 if (MainActivity.adInterstitial.p()) {
                     MainActivity.retryCount = 0;
@@ -155,7 +155,7 @@ public class DownloadDialog extends n {
             }else{
                 MainActivity.retryCount++;
             }
-        }else if (K().getString(R.string.ads).toLowerCase().equals("3")){
+        }else if (getResources().getString(R.string.ads).toLowerCase().equals("3")){
             if(MainActivity.retryCount == MainActivity.retryLimit) {
                 if (MainActivity.facebookInterstitial.j()) {
                     MainActivity.retryCount = 0;
@@ -168,12 +168,12 @@ public class DownloadDialog extends n {
             }
         }
 
-        folderName=K().getString(R.string.foldername);
+        folderName=getResources().getString(R.string.foldername);
         // getSaveDirectory reads prefs, so prefs is assigned before the permission request whose
         // runnable calls it.
-        prefs =n().getSharedPreferences(K().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+        prefs =getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         // Placeholder text until the permission runnable replaces it with the save directory.
-        directoryButton.setText(K().getString(R.string.dialog_subtitle2));
+        directoryButton.setText(getResources().getString(R.string.dialog_subtitle2));
         Runnable runnable= new Runnable() {
             @Override
             public void run() {
@@ -183,17 +183,17 @@ public class DownloadDialog extends n {
         // After the runnable runs, the directory button shows the stored or default save
         // directory.
         permissionRequest= new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,storageRequestCode);
-        permissionRequest.a(n());
+        permissionRequest.request(getActivity());
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.a(n(),webAddressEdit.getText().toString());
+                AppHelper.a(getActivity(),webAddressEdit.getText().toString());
             }
         });
         pasteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webAddressEdit.setText(AppHelper.y(n()));
+                webAddressEdit.setText(AppHelper.y(getActivity()));
             }
         });
         directoryButton.setOnClickListener(new View.OnClickListener() {
@@ -208,13 +208,13 @@ public class DownloadDialog extends n {
                 // Each click replaces permissionRequest, so Q0 resumes only the most recent
                 // action.
                 permissionRequest= new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,storageRequestCode);
-                permissionRequest.a(n());
+                permissionRequest.request(getActivity());
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i2().dismiss();
+                getDialog().dismiss();
             }
         });
         streamButton.setOnClickListener(new View.OnClickListener() {
@@ -230,19 +230,19 @@ public class DownloadDialog extends n {
                             streamLink=filePath;
                         else{
                             try {
-                                Intent i = new Intent(n(), videoPlayer.class);
+                                Intent i = new Intent(getActivity(), videoPlayer.class);
                                 i.putExtra("vid", webUrl);
-                                n().startActivity(i);
+                                getActivity().startActivity(i);
                                 return;
                             }catch (Exception e){
                                 streamLink=webUrl;
                             }
                         }
-                        AppHelper.t(streamLink,n());
+                        AppHelper.t(streamLink,getActivity());
                     }
                 };
                 permissionRequest= new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,storageRequestCode);
-                permissionRequest.a(n());
+                permissionRequest.request(getActivity());
             }
         });
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -253,8 +253,8 @@ public class DownloadDialog extends n {
                 if(webAddressEdit.getText()!=null && !webAddressEdit.getText().toString().isEmpty())
                     webUrl=webAddressEdit.getText().toString();
                 // Also rejected when FileNameUtils.a finds nothing in the URL.
-                if(webUrl.isEmpty() || FileNameUtils.a(webUrl).isEmpty())
-                    Toast.makeText(n(),"Please Add URL to Start Download!",Toast.LENGTH_SHORT).show();
+                if(webUrl.isEmpty() || FileNameUtils.extractUrl(webUrl).isEmpty())
+                    Toast.makeText(getActivity(),"Please Add URL to Start Download!",Toast.LENGTH_SHORT).show();
                 else {
                     Runnable runnable = new Runnable() {
                         @Override
@@ -262,11 +262,11 @@ public class DownloadDialog extends n {
                             startDownload();
                             // The dialog closes even if the download could not be queued, because
                             // startDownload swallows its own failures.
-                            i2().dismiss();
+                            getDialog().dismiss();
                         }
                     };
                     permissionRequest = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, storageRequestCode);
-                    permissionRequest.a(n());
+                    permissionRequest.request(getActivity());
                 }
             }
         });
@@ -279,15 +279,15 @@ public class DownloadDialog extends n {
      * and c (denied).
      */
     @Override
-    public void Q0(int requestCode, @d0 String[] permissions, @d0 int[] grantResults) {
-        super.Q0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == storageRequestCode) {
             if (grantResults.length > 0
                     && grantResults[0]== PackageManager.PERMISSION_GRANTED
                     ) {
-                permissionRequest.b(n());
+                permissionRequest.b(getActivity());
             } else {
-                permissionRequest.c(n());
+                permissionRequest.c(getActivity());
             }
         }
     }
@@ -297,9 +297,9 @@ public class DownloadDialog extends n {
      * no window yet.
      */
     @Override
-    public void T0() {
-        super.T0();
-        Dialog dialog = i2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             try {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -312,8 +312,8 @@ public class DownloadDialog extends n {
      * the dialog is created.
      */
     @Override
-    public Dialog m2(Bundle savedInstanceState) {
-       Dialog dialog = super.m2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+       Dialog dialog = super.onCreateDialog(savedInstanceState);
        try {
            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
        }catch (Exception e){}
@@ -323,15 +323,15 @@ public class DownloadDialog extends n {
     }
 
     @Override
-    public void s0(int requestCode, int resultCode, Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == dirRequestCode) {
             // 1 is the chooser's "directory selected" result code
             if (resultCode == 1) {
-                SharedPreferences.Editor ed = n().getSharedPreferences(K().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor ed = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 // Stored under pref_dir, which startDownload and getSaveDirectory read back.
-                ed.putString(K().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));
+                ed.putString(getResources().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));
                 ed.apply();
                 directoryButton.setText(data.getStringExtra("selected_dir"));
             }
@@ -343,13 +343,13 @@ public class DownloadDialog extends n {
    */
   void openDirectoryChooser(){
 
-        Intent chooserIntent = new Intent(n(), DirectoryChooserActivity.class);
+        Intent chooserIntent = new Intent(getActivity(), DirectoryChooserActivity.class);
 
-        chooserIntent.putExtra("config", net.rdrei.android.dirchooser.c_2.c()
-                .e(K().getString(R.string.foldername))
-                .b(true)
-                .a(true)
-                .c());
+        chooserIntent.putExtra("config", net.rdrei.android.dirchooser.DirectoryChooserConfig.builder()
+                .newDirectoryName(getResources().getString(R.string.foldername))
+                .allowReadOnlyDirectory(true)
+                .allowNewDirectoryNameModification(true)
+                .build());
         startActivityForResult(chooserIntent, dirRequestCode);
 
     }
@@ -368,16 +368,16 @@ public class DownloadDialog extends n {
         } else
             baseName = saveAsEdit.getText().toString().replace(".","_");
 
-        prefs = n().getSharedPreferences(K().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         // "DEFAULT" marks a directory never chosen. The first download stores the computed folder,
         // so later runs take the else branch.
-        if (prefs.getString(K().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
-            saveDir = Environment.getExternalStorageDirectory() + File.separator + K().getString(R.string.foldername);
+        if (prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
+            saveDir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername);
             SharedPreferences.Editor ed = prefs.edit();
-            ed.putString(K().getString(R.string.pref_dir), saveDir);
+            ed.putString(getResources().getString(R.string.pref_dir), saveDir);
             ed.apply();
         } else {
-            saveDir = prefs.getString(K().getString(R.string.pref_dir), "DEFAULT");
+            saveDir = prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
 
         }
 
@@ -404,7 +404,7 @@ public class DownloadDialog extends n {
             request.allowScanningByMediaScanner();
             // Notifications and the Downloads listing are on unless the preference is explicitly
             // false.
-            if (prefs.getBoolean(K().getString(R.string.pref_notificationdownloader), true)) {
+            if (prefs.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)) {
                 request.setVisibleInDownloadsUi(true);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             } else {
@@ -413,11 +413,11 @@ public class DownloadDialog extends n {
             }
 
             request.setTitle(baseName + FileNameUtils.d(webUrl));
-            DownloadManager manager = (DownloadManager) n().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             // The queued id is appended to MainActivity.downloadIds, the list that the queue
             // adapter polls.
             MainActivity.downloadIds.add(manager.enqueue(request));
-            Toast.makeText(n(),"Download started ...",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"Download started ...",Toast.LENGTH_LONG).show();
         }catch (Exception e){
             // retry once with a generated file name
             try {
@@ -437,7 +437,7 @@ public class DownloadDialog extends n {
                 request.setDestinationUri(Uri.fromFile(new File(filePath)));
 
             request.allowScanningByMediaScanner();
-            if (prefs.getBoolean(K().getString(R.string.pref_notificationdownloader), true)) {
+            if (prefs.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)) {
                 request.setVisibleInDownloadsUi(true);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             } else {
@@ -446,9 +446,9 @@ public class DownloadDialog extends n {
             }
 
             request.setTitle(baseName + FileNameUtils.d(webUrl));
-            DownloadManager manager = (DownloadManager) n().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             MainActivity.downloadIds.add(manager.enqueue(request));
-            Toast.makeText(n(),"Download started ...",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"Download started ...",Toast.LENGTH_LONG).show();
             }catch (Exception e2){}
         }
     }
@@ -458,8 +458,8 @@ public class DownloadDialog extends n {
      * creates it, and stores the path, so later calls and startDownload read it back.
      */
     String getSaveDirectory(){
-        if (!prefs.getString(K().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
-            saveDir =  prefs.getString(K().getString(R.string.pref_dir), "DEFAULT");
+        if (!prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
+            saveDir =  prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
         } else {
             saveDir = Environment.getExternalStorageDirectory() + File.separator + folderName;
 
@@ -468,7 +468,7 @@ public class DownloadDialog extends n {
 
             try {
                 SharedPreferences.Editor ed = prefs.edit();
-                ed.putString(K().getString(R.string.pref_dir), saveDir);
+                ed.putString(getResources().getString(R.string.pref_dir), saveDir);
                 ed.apply();
             }catch (Exception e){}
 

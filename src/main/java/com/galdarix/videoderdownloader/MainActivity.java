@@ -47,10 +47,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import utils.AppHelper;
-import utils.FileNameUtils;
-import b.b.i.d.n;
-import b.b.i.d.t;
+import util.AppHelper;
+import util.FileNameUtils;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -132,14 +132,14 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.addnewdownload) {
             showDownloaderDialog("", "addnewdownload", 1L, "", "");
         } else if (id == R.id.mp4searcher) {
-            t fragment = s();
-            n mp4SearchFragment = new Mp4SearchFragment();
+            FragmentManager fragment = getSupportFragmentManager();
+            DialogFragment mp4SearchFragment = new Mp4SearchFragment();
             try {
-                mp4SearchFragment.s2(fragment, "fragment_mp4Searcher");
+                mp4SearchFragment.show(fragment, "fragment_mp4Searcher");
             } catch (Exception e) {
                 try {
-                    fragment.b().o();
-                    mp4SearchFragment.s2(fragment, "fragment_mp4Searcher");
+                    fragment.beginTransaction().commitAllowingStateLoss();
+                    mp4SearchFragment.show(fragment, "fragment_mp4Searcher");
                 } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -353,21 +353,21 @@ public class MainActivity extends AppCompatActivity
             }
         }
         if (this.m3u8Links.size() > 0) {
-            t fragment = s();
+            FragmentManager fragment = getSupportFragmentManager();
             InfoFragment infoFragment = new InfoFragment();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imagelist", new ArrayList());
             bundle.putStringArrayList("videolist", new ArrayList());
             bundle.putStringArrayList("m3u8list", this.m3u8Links);
             bundle.putString("desc", "");
-            infoFragment.D1(bundle);
+            infoFragment.setArguments(bundle);
             try {
-                infoFragment.s2(fragment, "fragment_info");
+                infoFragment.show(fragment, "fragment_info");
                 return;
             } catch (Exception e) {
                 try {
-                    fragment.b().o();
-                    infoFragment.s2(fragment, "fragment_info");
+                    fragment.beginTransaction().commitAllowingStateLoss();
+                    infoFragment.show(fragment, "fragment_info");
                     return;
                 } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     void showDownloaderDialog(String redirectedUrl, String fromWebView, Long contentLength, String Ext, String title) {
-        b.b.i.d.o magnetDlg = s().g("fragment_downloader");
+        android.support.v4.app.Fragment magnetDlg = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
         if (!redirectedUrl.isEmpty() || (fromWebView.equals("addnewdownload") && magnetDlg == null)) {
-            t fragment = s();
-            n downloadDialog = new DownloadDialog();
+            FragmentManager fragment = getSupportFragmentManager();
+            DialogFragment downloadDialog = new DownloadDialog();
             Bundle bundle = new Bundle();
             bundle.putString("webadress", redirectedUrl);
             bundle.putString("id", "");
@@ -390,14 +390,14 @@ public class MainActivity extends AppCompatActivity
             bundle.putLong("size", contentLength);
             bundle.putString("extension", Ext);
             bundle.putString("title", title);
-            downloadDialog.D1(bundle);
+            downloadDialog.setArguments(bundle);
             try {
-                downloadDialog.s2(fragment, "fragment_downloader");
+                downloadDialog.show(fragment, "fragment_downloader");
                 return;
             } catch (Exception e) {
                 try {
-                    fragment.b().o();
-                    downloadDialog.s2(fragment, "fragment_downloader");
+                    fragment.beginTransaction().commitAllowingStateLoss();
+                    downloadDialog.show(fragment, "fragment_downloader");
                     return;
                 } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
@@ -408,19 +408,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     void showDownloadList() {
-        t fragment = s();
-        n mp4SearchFragment = new Mp4SearchFragment();
+        FragmentManager fragment = getSupportFragmentManager();
+        DialogFragment mp4SearchFragment = new Mp4SearchFragment();
         if (this.mp4Links.size() > 0) {
             Bundle args = new Bundle();
             args.putStringArrayList("try", this.mp4Links);
-            mp4SearchFragment.D1(args);
+            mp4SearchFragment.setArguments(args);
         }
         try {
-            mp4SearchFragment.s2(fragment, "fragment_downloader");
+            mp4SearchFragment.show(fragment, "fragment_downloader");
         } catch (Exception e) {
             try {
-                fragment.b().o();
-                mp4SearchFragment.s2(fragment, "fragment_downloader");
+                fragment.beginTransaction().commitAllowingStateLoss();
+                mp4SearchFragment.show(fragment, "fragment_downloader");
             } catch (Exception e2) {
                 Toast.makeText(getApplicationContext(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
             }
@@ -496,8 +496,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.A(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
             return;
         }
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         try {
-            L().d0(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity
             interstitialAd.setAdUnitId(BannerAdLoader.interstitialId);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     MainActivity.loadInterstitialAd();
                 }
             });
@@ -702,8 +702,8 @@ public class MainActivity extends AppCompatActivity
 
         this.drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.u();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         this.progressBar = findViewById(R.id.sprogress);
         this.clearButton = findViewById(R.id.cleartext);

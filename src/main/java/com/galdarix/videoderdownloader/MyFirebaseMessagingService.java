@@ -7,7 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
-import b.b.i.d.n0;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -32,12 +32,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // 1073741824 is FLAG_ONE_SHOT. Request code 0 is shared by every notification.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
-        n0.e_2 mBuilder = new n0.e_2(this).Z(R.mipmap.ic_launcher).B(getResources().getString(R.string.app_name)).A(messageBody).r(true).c0(defaultSoundUri).z(resultPendingIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getResources().getString(R.string.app_name)).setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(resultPendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         if (notificationManager != null) {
             // With the fixed id 0, each new message replaces the previous notification instead of
             // adding one.
-            notificationManager.notify(0, mBuilder.f());
+            notificationManager.notify(0, mBuilder.build());
         }
     }
 }

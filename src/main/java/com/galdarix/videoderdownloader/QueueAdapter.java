@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows one row per DownloadManager id and polls each row's download on its own thread. The list
  * passed in is held directly, so removals here change the caller's list.
  */
-public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
+public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHolder> {
     private ArrayList<Long> downloadIds;
 
     Activity activity;
@@ -48,7 +48,7 @@ public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
      */
     private int maxTitleLength = 19;
 
-    class QueueViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView titleView, pathView, percentView, sizeView;
         private ProgressBar progressBar;
         LinearLayout removeButton;
@@ -76,11 +76,11 @@ public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
             if (R.id.remover == v.getId()) {
                 try {
                     DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    manager.remove(downloadIds.get(r()));
-                    downloadIds.remove(r());
-                    QueueAdapter.this.v(r());
-                    QueueAdapter.this.r(r(), downloadIds.size());
-                    MainActivity.downloadIds.remove(r());
+                    manager.remove(downloadIds.get(getAdapterPosition()));
+                    downloadIds.remove(getAdapterPosition());
+                    QueueAdapter.this.notifyItemRemoved(getAdapterPosition());
+                    QueueAdapter.this.notifyItemRangeChanged(getAdapterPosition(), downloadIds.size());
+                    MainActivity.downloadIds.remove(getAdapterPosition());
                 } catch (Exception e) {}
 
 
@@ -120,19 +120,19 @@ public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
                         // in both id lists.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
-                            v(subid);
-                            r(subid, downloadIds.size());
+                            notifyItemRemoved(subid);
+                            notifyItemRangeChanged(subid, downloadIds.size());
                             downloadIds.remove(subid);
                             MainActivity.downloadIds.remove(subid);
-                            m();
+                            notifyDataSetChanged();
 
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             downloading = false;
-                            v(subid);
-                            r(subid, downloadIds.size());
+                            notifyItemRemoved(subid);
+                            notifyItemRangeChanged(subid, downloadIds.size());
                             downloadIds.remove(subid);
                             MainActivity.downloadIds.remove(subid);
-                            m();
+                            notifyDataSetChanged();
                         } else {
                             // Multiplies in long so large byte counts do not overflow int; for
                             // example, 25,000,000 of 100,000,000 gives 25. A total of 0 throws
@@ -169,7 +169,7 @@ public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
      * Tracking starts on every bind. An index outside the id list is silently ignored.
      */
     @Override
-    public void x(QueueViewHolder holder, int position) {
+    public void onBindViewHolder(QueueViewHolder holder, int position) {
         try {
 
             trackProgress(holder.titleView, holder.pathView, holder.progressBar, holder.sizeView,
@@ -178,7 +178,7 @@ public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
     }
 
     @Override
-    public QueueViewHolder z(ViewGroup parent, int viewType) {
+    public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_queue_adapter, parent, false);
 
@@ -192,7 +192,7 @@ public class QueueAdapter extends RecyclerView.g<QueueAdapter.QueueViewHolder> {
      * The row count always follows the shared id list.
      */
     @Override
-    public int h() {
+    public int getItemCount() {
         return downloadIds.size();
 
     }

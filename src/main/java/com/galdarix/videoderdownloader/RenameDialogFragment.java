@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import util.AppHelper;
 
-import b.b.i.d.n;
+import android.support.v4.app.DialogFragment;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import java.io.File;
  * Renames the file given by the "filepath" argument, keeping its extension, and reports success
  * through RenameListener.
  */
-public class RenameDialogFragment extends n {
+public class RenameDialogFragment extends DialogFragment {
     private RenameListener listener;
     String baseName = "";
     String extension = "";
@@ -35,16 +35,16 @@ public class RenameDialogFragment extends n {
         RenameDialogFragment frag = new RenameDialogFragment();
         Bundle args = new Bundle();
         args.putString("filepath", filePath);
-        frag.D1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public Dialog m2(Bundle savedInstanceState) {
-        final EditText input = new EditText(n());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final EditText input = new EditText(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
         input.setLayoutParams(lp);
-        this.filePath = s().getString("filepath");
+        this.filePath = getArguments().getString("filepath");
         // Takes the last path segment, e.g. "/sdcard/a/b.mp4" gives "b.mp4".
         this.fileName = AppHelper.findFirstMatch(this.filePath, "([^/]+$)");
         try {
@@ -57,15 +57,15 @@ public class RenameDialogFragment extends n {
             this.extension = "emptyorerror";
         }
         input.setText(this.baseName);
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(n());
-        builder.H("Change Name :");
-        builder.J(input);
-        builder.A("Change", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Change Name :");
+        builder.setView(input);
+        builder.setPositiveButton("Change", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // A missing extension or an unchanged name stops here without touching the file.
                 if (RenameDialogFragment.this.extension.equals("emptyorerror") || RenameDialogFragment.this.baseName.equals(input.getText().toString())) {
-                    Toast.makeText(RenameDialogFragment.this.n(), "Sorry we aren't able to rename your file.", 1).show();
+                    Toast.makeText(RenameDialogFragment.this.getActivity(), "Sorry we aren't able to rename your file.", 1).show();
                     return;
                 }
                 try {
@@ -77,30 +77,30 @@ public class RenameDialogFragment extends n {
                     if (from.renameTo(to)) {
                         // Both the removal and the addition are reported, and only after renameTo
                         // succeeds.
-                        AppHelper.notifyFileRemoved(from, RenameDialogFragment.this.n());
-                        AppHelper.notifyFileAdded(to, RenameDialogFragment.this.n());
+                        AppHelper.removeFromMediaStore(from, RenameDialogFragment.this.getActivity());
+                        AppHelper.addToMediaStore(to, RenameDialogFragment.this.getActivity());
                         RenameDialogFragment.this.listener.onRenamed();
-                        Toast.makeText(RenameDialogFragment.this.n(), "Renamed Successful.", 0).show();
+                        Toast.makeText(RenameDialogFragment.this.getActivity(), "Renamed Successful.", 0).show();
                         return;
                     }
-                    Toast.makeText(RenameDialogFragment.this.n(), "There is a problem to rename your file. please try again!", 1).show();
+                    Toast.makeText(RenameDialogFragment.this.getActivity(), "There is a problem to rename your file. please try again!", 1).show();
                 } catch (Exception e) {
-                    Toast.makeText(RenameDialogFragment.this.n(), "There is a problem to rename your file. please try again!", 1).show();
+                    Toast.makeText(RenameDialogFragment.this.getActivity(), "There is a problem to rename your file. please try again!", 1).show();
                 }
             }
         });
-        builder.s("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that is not a RenameListener leaves listener null, and the cast failure does not
         // propagate.
         if (context instanceof Activity) {

@@ -1,20 +1,20 @@
 package com.galdarix.videoderdownloader;
 
 import android.os.Bundle;
-import android.support.annotation.e0;
+import android.support.annotation.Nullable;
 import android.view.MenuItem;
 
-public class SettingsActivity extends android.support.v7.app.e_2 {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     @Override
-    protected void onCreate(@e0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // L() may return null, and then all three calls are skipped.
-        if (L() != null) {
-            L().Y(true);
-            L().A0(getResources().getString(R.string.mn_settings));
-            L().m0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.mn_settings));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
-        s().b().x(android.R.id.content, new SettingsFragment()).n();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.d0;
+import android.support.annotation.NonNull;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.widget.Toast;
@@ -22,7 +22,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
  * Settings screen for the download folder, two notification switches, and store, share and contact
  * links. Values are kept in the SharedPreferences file named by pref_appname.
  */
-public class SettingsFragment extends android.support.v7.preference.h {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     /**
      * Both PermissionHelper instances pass this request code, and Q0 matches it as the literal
      * 1920, so all three must stay equal.
@@ -39,8 +39,8 @@ public class SettingsFragment extends android.support.v7.preference.h {
     private String storedPath;
 
     void openDirectoryChooser() {
-        Intent chooserIntent = new Intent(n(), DirectoryChooserActivity.class);
-        net.rdrei.android.dirchooser.c_2 config = net.rdrei.android.dirchooser.c_2.c().e(K().getString(R.string.foldername)).b(true).a(true).c();
+        Intent chooserIntent = new Intent(getActivity(), DirectoryChooserActivity.class);
+        net.rdrei.android.dirchooser.DirectoryChooserConfig config = net.rdrei.android.dirchooser.DirectoryChooserConfig.builder().newDirectoryName(getResources().getString(R.string.foldername)).allowReadOnlyDirectory(true).allowNewDirectoryNameModification(true).build();
         chooserIntent.putExtra("config", config);
         startActivityForResult(chooserIntent, this.directoryRequestCode);
     }
@@ -51,8 +51,8 @@ public class SettingsFragment extends android.support.v7.preference.h {
      */
     String getDownloadDirectory() {
         String path;
-        if (!this.prefs.getString(K().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
-            path = this.prefs.getString(K().getString(R.string.pref_dir), "DEFAULT");
+        if (!this.prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
+            path = this.prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
             if (!new File(path).exists()) {
                 // mkdir creates only the last path level, so a saved path whose parent is gone
                 // stays missing.
@@ -67,7 +67,7 @@ public class SettingsFragment extends android.support.v7.preference.h {
             // Once the default is saved, later calls take the first branch.
             try {
                 SharedPreferences.Editor edit = this.prefs.edit();
-                edit.putString(K().getString(R.string.pref_dir), path);
+                edit.putString(getResources().getString(R.string.pref_dir), path);
                 edit.apply();
             } catch (Exception e) {
                 e.getStackTrace();
@@ -77,16 +77,16 @@ public class SettingsFragment extends android.support.v7.preference.h {
     }
 
     @Override
-    public void Q0(int requestCode, @d0 String[] permissions, @d0 int[] grantResults) {
-        super.Q0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1920:
                 // An empty result array counts as denial. 0 is PERMISSION_GRANTED, and on grant
                 // startActivity is called again with the current intent.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    n().startActivity(n().getIntent());
+                    getActivity().startActivity(getActivity().getIntent());
                 } else {
-                    Toast.makeText(n(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
+                    Toast.makeText(getActivity(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
                 }
                 return;
             default:
@@ -95,57 +95,57 @@ public class SettingsFragment extends android.support.v7.preference.h {
     }
 
     @Override
-    public void q2(Bundle savedInstanceState, String rootKey) {
-        h2(R.xml.preference);
-        this.rateUsPreference = d("rateus");
-        this.sharePreference = d("sharethisapp");
-        this.moreAppsPreference = d("moreapp");
-        this.pathPreference = d("path");
-        this.contactPreference = d("contactme");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference);
+        this.rateUsPreference = findPreference("rateus");
+        this.sharePreference = findPreference("sharethisapp");
+        this.moreAppsPreference = findPreference("moreapp");
+        this.pathPreference = findPreference("path");
+        this.contactPreference = findPreference("contactme");
         // Mode 0 is MODE_PRIVATE. The listeners below reopen the same file name, so every write
         // lands in this one file.
-        this.prefs = n().getSharedPreferences(K().getString(R.string.pref_appname), 0);
-        this.folderName = K().getString(R.string.foldername);
+        this.prefs = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        this.folderName = getResources().getString(R.string.foldername);
         Runnable downloadDirectory = new Runnable() {
             @Override
             public void run() {
-                SettingsFragment.this.pathPreference.S0(SettingsFragment.this.getDownloadDirectory());
+                SettingsFragment.this.pathPreference.setSummary(SettingsFragment.this.getDownloadDirectory());
             }
         };
         // The path summary is filled in only through this runnable, once the storage permission is
         // granted.
         this.permissionRequester = new PermissionHelper(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, downloadDirectory, 1920);
-        this.permissionRequester.request(n());
-        SwitchPreferenceCompat switchPreferenceCompat1 = (SwitchPreferenceCompat) d(K().getString(R.string.pref_notification));
+        this.permissionRequester.request(getActivity());
+        SwitchPreferenceCompat switchPreferenceCompat1 = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notification));
         // Both switches show as on when nothing has been stored yet.
-        switchPreferenceCompat1.i1(this.prefs.getBoolean(Q(R.string.pref_notification), true));
-        switchPreferenceCompat1.J0(new Preference.d_2() {
+        switchPreferenceCompat1.setChecked(this.prefs.getBoolean(getString(R.string.pref_notification), true));
+        switchPreferenceCompat1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean notification = ((Boolean) newValue).booleanValue();
-                SharedPreferences.Editor editor = SettingsFragment.this.n().getSharedPreferences(SettingsFragment.this.K().getString(R.string.pref_appname), 0).edit();
-                editor.putBoolean(SettingsFragment.this.K().getString(R.string.pref_notification), notification);
+                SharedPreferences.Editor editor = SettingsFragment.this.getActivity().getSharedPreferences(SettingsFragment.this.getResources().getString(R.string.pref_appname), 0).edit();
+                editor.putBoolean(SettingsFragment.this.getResources().getString(R.string.pref_notification), notification);
                 editor.apply();
                 // Returning true accepts the change, and the value is also written to the
                 // pref_appname file that the initial state is read from.
                 return true;
             }
         });
-        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) d(K().getString(R.string.pref_notificationdownloader));
-        switchPreferenceCompat2.i1(this.prefs.getBoolean(Q(R.string.pref_notificationdownloader), true));
-        switchPreferenceCompat2.J0(new Preference.d_2() {
+        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notificationdownloader));
+        switchPreferenceCompat2.setChecked(this.prefs.getBoolean(getString(R.string.pref_notificationdownloader), true));
+        switchPreferenceCompat2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean notification = ((Boolean) newValue).booleanValue();
-                SharedPreferences.Editor editor = SettingsFragment.this.n().getSharedPreferences(SettingsFragment.this.K().getString(R.string.pref_appname), 0).edit();
-                editor.putBoolean(SettingsFragment.this.K().getString(R.string.pref_notificationdownloader), notification);
+                SharedPreferences.Editor editor = SettingsFragment.this.getActivity().getSharedPreferences(SettingsFragment.this.getResources().getString(R.string.pref_appname), 0).edit();
+                editor.putBoolean(SettingsFragment.this.getResources().getString(R.string.pref_notificationdownloader), notification);
                 editor.apply();
                 return true;
             }
         });
-        this.pathPreference.K0(new Preference.e_2() {
+        this.pathPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 Runnable directoryChooser = new Runnable() {
                     @Override
                     public void run() {
@@ -155,50 +155,50 @@ public class SettingsFragment extends android.support.v7.preference.h {
                 // A new helper replaces the field, so on grant the chooser runs instead of the
                 // summary refresh.
                 SettingsFragment.this.permissionRequester = new PermissionHelper(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, directoryChooser, 1920);
-                SettingsFragment.this.permissionRequester.request(SettingsFragment.this.n());
+                SettingsFragment.this.permissionRequester.request(SettingsFragment.this.getActivity());
                 return true;
             }
         });
-        this.rateUsPreference.K0(new Preference.e_2() {
+        this.rateUsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 try {
                     // Tries a market: link first and falls back to the web store page when no
                     // activity handles it.
-                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SettingsFragment.this.n().getPackageName())));
+                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SettingsFragment.this.getActivity().getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsFragment.this.n().getPackageName())));
+                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName())));
                 }
                 return true;
             }
         });
-        this.sharePreference.K0(new Preference.e_2() {
+        this.sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                AppHelper.shareText("best downloader for #androidapps #twitter \n https://play.google.com/store/apps/details?id=" + SettingsFragment.this.n().getPackageName() + " \n", SettingsFragment.this.n());
+            public boolean onPreferenceClick(Preference preference) {
+                AppHelper.shareText("best downloader for #androidapps #twitter \n https://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName() + " \n", SettingsFragment.this.getActivity());
                 return true;
             }
         });
-        this.moreAppsPreference.K0(new Preference.e_2() {
+        this.moreAppsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 try {
-                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + SettingsFragment.this.K().getString(R.string.dev_acc))));
+                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + SettingsFragment.this.getResources().getString(R.string.dev_acc))));
                 } catch (ActivityNotFoundException e) {
-                    SettingsFragment.this.Z1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:" + SettingsFragment.this.K().getString(R.string.dev_acc))));
+                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:" + SettingsFragment.this.getResources().getString(R.string.dev_acc))));
                 }
                 return true;
             }
         });
-        this.contactPreference.K0(new Preference.e_2() {
+        this.contactPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 try {
                     Intent sendIntentdeveloper = new Intent("android.intent.action.SENDTO");
                     // The package name is URL-encoded into the subject. Any failure to start a
                     // mail app is ignored.
-                    sendIntentdeveloper.setData(Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode(SettingsFragment.this.n().getPackageName())));
-                    SettingsFragment.this.Z1(sendIntentdeveloper);
+                    sendIntentdeveloper.setData(Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode(SettingsFragment.this.getActivity().getPackageName())));
+                    SettingsFragment.this.startActivity(sendIntentdeveloper);
                 } catch (Exception e) {
                 }
                 return true;
@@ -207,16 +207,16 @@ public class SettingsFragment extends android.support.v7.preference.h {
     }
 
     @Override
-    public void s0(int requestCode, int resultCode, Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 means a directory was chosen in the directory chooser
         if (requestCode == this.directoryRequestCode && resultCode == 1) {
-            SharedPreferences.Editor editor = n().getSharedPreferences(K().getString(R.string.pref_appname), 0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0).edit();
             // The chosen path is stored under pref_dir and also shown as the summary, so
             // getDownloadDirectory returns it from then on.
-            editor.putString(K().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));
+            editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));
             editor.apply();
-            this.pathPreference.S0(data.getStringExtra("selected_dir"));
+            this.pathPreference.setSummary(data.getStringExtra("selected_dir"));
         }
     }
 }

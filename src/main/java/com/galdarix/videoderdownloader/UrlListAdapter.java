@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import util.FileNameUtils;
 
-import b.b.i.d.p;
-import b.b.i.d.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -23,12 +23,12 @@ import org.json.JSONObject;
 /**
  * Shows URL strings as numbered rows and opens a download dialog for a tapped row.
  */
-public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder> {
+public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewHolder> {
     Activity activity;
     int maxTitleLength = 17;
     ArrayList<String> urls = new ArrayList<>();
 
-    public class UrlViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class UrlViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CardView cardView;
         TextView formatView;
         int lastClickedId;
@@ -53,14 +53,14 @@ public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder>
             // view id.
             this.lastClickedId = v.getId();
             if (this.lastClickedId == R.id.remove) {
-                UrlListAdapter.this.urls.remove(r());
-                UrlListAdapter.this.v(r());
+                UrlListAdapter.this.urls.remove(getAdapterPosition());
+                UrlListAdapter.this.notifyItemRemoved(getAdapterPosition());
             } else if (this.lastClickedId == R.id.card_view) {
                 try {
-                    p activity = (p) UrlListAdapter.this.activity;
+                    FragmentActivity activity = (FragmentActivity) UrlListAdapter.this.activity;
                     // Parsing the URL as a JSON string value unescapes "\/" to "/". That is why
                     // this path checks ".mp4/", while binding checks the escaped ".mp4\/".
-                    JSONObject videoJson = new JSONObject("{\"video\" : \"" + ((String) UrlListAdapter.this.urls.get(r())) + "\"}");
+                    JSONObject videoJson = new JSONObject("{\"video\" : \"" + ((String) UrlListAdapter.this.urls.get(getAdapterPosition())) + "\"}");
                     String downloadurl;
                     // Drops a slash right after .mp4, e.g. "…/v.mp4/" becomes "…/v.mp4".
                     if (videoJson.getString("video").contains(".mp4/")) {
@@ -80,10 +80,10 @@ public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder>
         this.urls = urls;
     }
 
-    void openDownloadFragment(String link, String webAdress, Long length, String ext, p activity) {
+    void openDownloadFragment(String link, String webAdress, Long length, String ext, FragmentActivity activity) {
         // Nothing happens for an empty link unless webAdress is "addnewdownload".
         if (!link.isEmpty() || webAdress.equals("addnewdownload")) {
-            t fm = activity.s();
+            FragmentManager fm = activity.getSupportFragmentManager();
             DownloadDialog fragment = new DownloadDialog();
             Bundle args = new Bundle();
             args.putString("webadress", link);
@@ -91,15 +91,15 @@ public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder>
             args.putString("fromWeb", webAdress);
             args.putLong("size", length.longValue());
             args.putString("extension", ext);
-            fragment.D1(args);
+            fragment.setArguments(args);
             // If the first show throws, a single retry follows a call on fm.b(). A second failure
             // only shows a long toast.
             try {
-                fragment.s2(fm, "fragment_downloader");
+                fragment.show(fm, "fragment_downloader");
             } catch (Exception e) {
                 try {
-                    fm.b().o();
-                    fragment.s2(fm, "fragment_downloader");
+                    fm.beginTransaction().commitAllowingStateLoss();
+                    fragment.show(fm, "fragment_downloader");
                 } catch (Exception ex) {
                     Toast.makeText(activity, "something going wrong. please try again!", 1).show();
                 }
@@ -108,7 +108,7 @@ public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder>
     }
 
     @Override
-    public void x(UrlViewHolder holder, int position) {
+    public void onBindViewHolder(UrlViewHolder holder, int position) {
         String url = this.urls.get(position);
         // Handles the escaped form as stored, e.g. "v.mp4\/" becomes "v.mp4" before the name is
         // extracted.
@@ -128,12 +128,12 @@ public class UrlListAdapter extends RecyclerView.g<UrlListAdapter.UrlViewHolder>
     }
 
     @Override
-    public UrlViewHolder z(ViewGroup parent, int viewType) {
+    public UrlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new UrlViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_mp4searcher_adapter, parent, false));
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return this.urls.size();
     }
 }

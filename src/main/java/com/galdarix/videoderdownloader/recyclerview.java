@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.annotation.d0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import util.AppHelper;
 import util.PermissionHelper;
-import b.b.i.p.m;
+import android.support.v4.view.MenuItemCompat;
 import ads.AdConfig;
 import ads.AdUnitIds;
 import ads.BannerAdLoader;
@@ -36,7 +36,7 @@ import java.util.Random;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
-public class recyclerview extends android.support.v7.app.e_2 implements RenameDialogFragment.RenameListener, SearchView.OnQueryTextListener {
+public class recyclerview extends android.support.v7.app.AppCompatActivity implements RenameDialogFragment.RenameListener, SearchView.OnQueryTextListener {
     public String folderName = "";
     SharedPreferences preferences;
     public static String pendingMovePath = "";
@@ -49,8 +49,8 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
     final int directoryRequestCode = 8729;
     void launchDirectoryChooser() {
         final Intent chooserIntent = new Intent(this, DirectoryChooserActivity.class);
-        chooserIntent.putExtra("config", net.rdrei.android.dirchooser.c_2.c()
-                .e(getResources().getString(R.string.foldername)).b(true).a(true).c());
+        chooserIntent.putExtra("config", net.rdrei.android.dirchooser.DirectoryChooserConfig.builder()
+                .newDirectoryName(getResources().getString(R.string.foldername)).allowReadOnlyDirectory(true).allowNewDirectoryNameModification(true).build());
         startActivityForResult(chooserIntent, directoryRequestCode);
     }
 
@@ -81,7 +81,7 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
 
             FileAdapter mAdapter = new FileAdapter(this, responseObjectList);
             recyclerView.setAdapter(mAdapter);
-            mAdapter.m();
+            mAdapter.notifyDataSetChanged();
         }
 
     }
@@ -138,13 +138,13 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
                     File sourceLocation= new File(pendingMovePath);
                     File targetLocation = new File(data.getStringExtra(
                             "selected_dir"));
-                        AppHelper.v(sourceLocation, targetLocation,true);
+                        AppHelper.moveFile(sourceLocation, targetLocation,true);
                     // The list is rebuilt right after the move, before AppHelper.A and AppHelper.b
                     // run on the two locations.
                     refreshList();
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
-                    AppHelper.A(sourceLocation,this);
-                    AppHelper.b(targetLocation,recyclerview.this);
+                    AppHelper.removeFromMediaStore(sourceLocation,this);
+                    AppHelper.addToMediaStore(targetLocation,recyclerview.this);
                 }catch (IOException ex){
                     Toast.makeText(getApplicationContext(),"Sorry we can't move file. try Other file!",Toast.LENGTH_LONG).show();
                 }
@@ -185,10 +185,10 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
         }
 
         setContentView(R.layout.recyclerview);
-        if (L() != null) {
-            L().Y(true);
-            L().A0(getResources().getString(R.string.mn_files));
-            L().m0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.mn_files));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // R.string.ads selects the ad branch: "1", "2" or "3". Any other value shows no ad.
@@ -209,29 +209,29 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
                             // branch.
                             float widthForBanner = AppHelper.d(width, recyclerview.this) - 70.0F;
                             if (widthForBanner >= 280.0F) {
-                                BannerAdLoader.b(this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.d_2(280, 150));
+                                BannerAdLoader.b(this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
                             } else {
                                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
-                                BannerAdLoader.a(this, linearLayout);
+                                BannerAdLoader.loadBanner(this, linearLayout);
 
                             }
                         } else {
                             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
-                            BannerAdLoader.a(this, linearLayout);
+                            BannerAdLoader.loadBanner(this, linearLayout);
 
                         }
                         break;
                     }
                     case 0: {
                         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
-                        BannerAdLoader.a(this, linearLayout);
+                        BannerAdLoader.loadBanner(this, linearLayout);
                         break;
                     }
                 }
             } catch (Exception ex) {
                 try {
                     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
-                    BannerAdLoader.a(this, linearLayout);
+                    BannerAdLoader.loadBanner(this, linearLayout);
                 }catch (Exception exxx){
                     exxx.getStackTrace();
                 }
@@ -240,7 +240,7 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
 
         }else if(getResources().getString(R.string.ads).toLowerCase().equals("2")){
             try{
-                c.e.b.a.d.e_2.l(this, AdConfig.a, true);
+                c.e.b.a.d.e_2.l(this, AdConfig.appId, true);
                 LinearLayout layout = (LinearLayout) findViewById(R.id.unitads);
                 layout.addView(new c.e.b.a.c.c.a_2(this));
 
@@ -252,9 +252,9 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
             try {
 
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
-                com.facebook.ads.k
-                        adView = new com.facebook.ads.k(this, AdUnitIds.a,
-                        com.facebook.ads.j.t);
+                com.facebook.ads.AdView
+                        adView = new com.facebook.ads.AdView(this, AdUnitIds.bannerId,
+                        com.facebook.ads.AdSize.t);
                 adContainer.addView(adView);
                 adView.c();
 
@@ -277,7 +277,7 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
                 // A new helper replaces the field, so the denial path in
                 // onRequestPermissionsResult acts on whichever helper was created last.
                 permissionHelper = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},perRunable,permissionRequestCode);
-                permissionHelper.a(recyclerview.this);
+                permissionHelper.request(recyclerview.this);
             }
         });
 
@@ -300,7 +300,7 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
         // Both helpers use request code 123, so a grant from either one reaches the same restart
         // branch below.
         permissionHelper = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},filesRunable,permissionRequestCode);
-        permissionHelper.a(this);
+        permissionHelper.request(this);
     }
 
 
@@ -310,7 +310,7 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_recycler, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) m.d(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
         return true;
     }
@@ -344,13 +344,13 @@ public class recyclerview extends android.support.v7.app.e_2 implements RenameDi
         }
         FileAdapter mAdapter = new FileAdapter(this, newList);
         recyclerView.setAdapter(mAdapter);
-        mAdapter.m();
+        mAdapter.notifyDataSetChanged();
         return false;
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @d0 String[] permissions, @d0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {

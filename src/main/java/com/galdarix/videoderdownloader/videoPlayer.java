@@ -15,7 +15,7 @@ import ads.AdConfig;
 import ads.AdUnitIds;
 import ads.BannerAdLoader;
 
-public class videoPlayer extends android.support.v7.app.e_2 {
+public class videoPlayer extends android.support.v7.app.AppCompatActivity {
     VideoView videoView;
     /**
      * The dialog is static and shared by every instance, and it is dismissed either when the video
@@ -28,18 +28,18 @@ public class videoPlayer extends android.support.v7.app.e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoview);
-        if (L() != null) {
-            L().Y(true);
-            L().m0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
 
-            BannerAdLoader.a(this, linearLayout);
+            BannerAdLoader.loadBanner(this, linearLayout);
 
         }else if(getResources().getString(R.string.ads).toLowerCase().equals("2")){
             try{
-                c.e.b.a.d.e_2.l(this, AdConfig.a, true);
+                c.e.b.a.d.e_2.l(this, AdConfig.appId, true);
                 LinearLayout layout = (LinearLayout) findViewById(R.id.unitads);
                 layout.addView(new c.e.b.a.c.c.a_2(this));
 
@@ -51,8 +51,8 @@ public class videoPlayer extends android.support.v7.app.e_2 {
             try {
 
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
-                com.facebook.ads.k adView = new com.facebook.ads.k(this, AdUnitIds.a,
-                        com.facebook.ads.j.t);
+                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, AdUnitIds.bannerId,
+                        com.facebook.ads.AdSize.t);
                 adContainer.addView(adView);
                 adView.c();
 

@@ -1,0 +1,24 @@
+// Stand-in for Facebook Audience Network's interstitial (its served jar fails verification under
+// Robolectric): it loads, is never loaded and shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class r {
+    public r(Context context, String placementId) {
+    }
+
+    /** Loads an ad. */
+    public void c() {
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean j() {
+        return false;
+    }
+
+    /** Shows the ad if one is loaded. */
+    public boolean n() {
+        return j();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase's instance id service (no support-library-era Firebase is served): each
+// start of the service is a token refresh.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    /** The token was refreshed. */
+    public void f() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        f();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Firebase Cloud Messaging's message (no support-library-era Firebase is served): it
+// reads the extras of the intent that delivers the message, as the real client receives them.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+public class c_2 {
+    private final Bundle extras;
+
+    public c_2(Bundle extras) {
+        this.extras = extras;
+    }
+
+    /** The sender. */
+    public String k() {
+        return extras.getString("from");
+    }
+
+    /** The notification part, null for a message without one. */
+    public Notification n() {
+        String body = extras.getString("gcm.notification.body");
+        return body == null ? null : new Notification(body);
+    }
+
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        /** The body. */
+        public String a() {
+            return body;
+        }
+    }
+}
