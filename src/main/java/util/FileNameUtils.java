@@ -39,9 +39,9 @@ public class FileNameUtils {
         return links;
     }
 
-    /** The base that a relative playlist entry is appended to. */
-    public static String buildBaseUrl(String protocol, String host) {
-        return protocol + "://" + host + "/";
+    /** The base that a relative playlist entry is appended to; authority is the host, with its port if any. */
+    public static String buildBaseUrl(String protocol, String authority) {
+        return protocol + "://" + authority + "/";
     }
 
     /** The last segment of the link's path, without query or fragment. */

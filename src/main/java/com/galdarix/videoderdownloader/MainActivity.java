@@ -854,7 +854,13 @@ public class MainActivity extends AppCompatActivity
                     String videoUrl = AppHelper.findFirstMatch(pageSource, "(http[^\"]+)");
                     VideoLink videoLink = new VideoLink(videoUrl, videoTitle, videoInfo);
                     videoLinks.add(videoLink);
-                    MainActivity.this.handleFoundVideos(videoLinks);
+                    // The page reports on a background thread; the dialogs open on the UI thread.
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity.this.handleFoundVideos(videoLinks);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -873,7 +879,12 @@ public class MainActivity extends AppCompatActivity
                     String videoUrl = AppHelper.findFirstMatch(source, "(http[^\"]+)");
                     VideoLink vObj = new VideoLink(videoUrl, title, info);
                     videoLinks.add(vObj);
-                    MainActivity.this.handleFoundVideos(videoLinks);
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity.this.handleFoundVideos(videoLinks);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1064,7 +1075,7 @@ public class MainActivity extends AppCompatActivity
                     if (!((String) MainActivity.this.m3u8Links.get(i)).startsWith("http")) {
                         try {
                             MainActivity.this.m3u8Links.set(i,
-                                    (FileNameUtils.buildBaseUrl( new URL(m3u8Url).getProtocol(), new URL(m3u8Url).getHost()) + ((String) MainActivity.this.m3u8Links.get(i))));
+                                    (FileNameUtils.buildBaseUrl( new URL(m3u8Url).getProtocol(), new URL(m3u8Url).getAuthority()) + ((String) MainActivity.this.m3u8Links.get(i))));
 
 
                         } catch (MalformedURLException e) {

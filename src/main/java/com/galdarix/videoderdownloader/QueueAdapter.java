@@ -76,11 +76,13 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
             if (R.id.remover == v.getId()) {
                 try {
                     DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    manager.remove(downloadIds.get(getAdapterPosition()));
-                    downloadIds.remove(getAdapterPosition());
-                    QueueAdapter.this.notifyItemRemoved(getAdapterPosition());
-                    QueueAdapter.this.notifyItemRangeChanged(getAdapterPosition(), downloadIds.size());
-                    MainActivity.downloadIds.remove(getAdapterPosition());
+                    // Read once: after notifyItemRemoved the holder has no adapter position.
+                    int position = getAdapterPosition();
+                    manager.remove(downloadIds.get(position));
+                    downloadIds.remove(position);
+                    QueueAdapter.this.notifyItemRemoved(position);
+                    QueueAdapter.this.notifyItemRangeChanged(position, downloadIds.size());
+                    MainActivity.downloadIds.remove(position);
                 } catch (Exception e) {}
 
 
@@ -118,21 +120,23 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
                         // A finished download, successful or failed, drops its row and its entry
                         // in both id lists.
+                        // The adapter may only change on the UI thread.
+                        Runnable removeRow = new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyItemRemoved(subid);
+                                downloadIds.remove(subid);
+                                MainActivity.downloadIds.remove(subid);
+                                notifyItemRangeChanged(subid, downloadIds.size());
+                            }
+                        };
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
-                            notifyItemRemoved(subid);
-                            notifyItemRangeChanged(subid, downloadIds.size());
-                            downloadIds.remove(subid);
-                            MainActivity.downloadIds.remove(subid);
-                            notifyDataSetChanged();
+                            activity.runOnUiThread(removeRow);
 
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             downloading = false;
-                            notifyItemRemoved(subid);
-                            notifyItemRangeChanged(subid, downloadIds.size());
-                            downloadIds.remove(subid);
-                            MainActivity.downloadIds.remove(subid);
-                            notifyDataSetChanged();
+                            activity.runOnUiThread(removeRow);
                         } else {
                             // Multiplies in long so large byte counts do not overflow int; for
                             // example, 25,000,000 of 100,000,000 gives 25. A total of 0 throws
