@@ -103,9 +103,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                 try {
                     boolean downloading = true;
                     while (downloading) {
-                        // The index is captured at bind time and is not updated if earlier rows
-                        // are removed.
-                        final int subid = position;
                         DownloadManager mgmngr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(dId);
@@ -120,14 +117,18 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
                         // A finished download, successful or failed, drops its row and its entry
                         // in both id lists.
-                        // The adapter may only change on the UI thread.
+                        // The adapter may only change on the UI thread. Rows above may have left
+                        // since this one was bound, so its position is looked up by its id.
                         Runnable removeRow = new Runnable() {
                             @Override
                             public void run() {
-                                notifyItemRemoved(subid);
-                                downloadIds.remove(subid);
-                                MainActivity.downloadIds.remove(subid);
-                                notifyItemRangeChanged(subid, downloadIds.size());
+                                int index = downloadIds.indexOf(dId);
+                                if (index >= 0) {
+                                    downloadIds.remove(index);
+                                    MainActivity.downloadIds.remove(dId);
+                                    notifyItemRemoved(index);
+                                    notifyItemRangeChanged(index, downloadIds.size());
+                                }
                             }
                         };
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
