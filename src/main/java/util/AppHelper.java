@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
@@ -111,12 +110,16 @@ public class AppHelper {
         }
     }
 
+    /** Scanning a path that is gone drops its media store entry. */
     public static void removeFromMediaStore(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        scan(file, context);
     }
 
     public static void addToMediaStore(File file, Context context) {
+        scan(file, context);
+    }
+
+    private static void scan(File file, Context context) {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 
