@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,25 @@ public class FileListTest extends AppTest {
         assertFalse(new File(folder, "clip.webm").exists());
         assertEquals(List.of("song.mp3", "a.mp4"), shownNames(activity));
         assertEquals("Moved Successful.", ShadowToast.getTextOfLatestToast());
+
+        row(activity, "a.mp4").findViewById(R.id.btnmove).performClick();
+        chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, 1, new Intent().putExtra("selected_dir", new File(other, "gone").getPath()));
+        assertEquals("Sorry we can't move file. try Other file!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "a.mp4").exists());
+    }
+
+    @Test
+    public void withoutStorageAccessTheListAsksAndSaysItIsNeeded() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        recyclerview activity = Robolectric.buildActivity(recyclerview.class).setup().get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getChildCount());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(123, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Storage access is needed to save and list your videos.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
