@@ -95,10 +95,7 @@ public class VideoFinderTest extends AppTest {
         assertEquals("one.mp4", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
         View dialog = shownFragmentView(activity, "fragment_downloader");
-        waitFor(() -> dialog.findViewById(R.id.editwebadress) != null);
-        assertEquals("http://media.example/two.mp4?a=1&b=2",
-                ((TextView) activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader").getView()
-                        .findViewById(R.id.editwebadress)).getText().toString());
+        assertEquals("http://media.example/two.mp4?a=1&b=2", ((TextView) dialog.findViewById(R.id.editwebadress)).getText().toString());
     }
 
     @Test
