@@ -100,6 +100,22 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // A finished download, successful or failed, drops its row and its entry
+                // in both id lists.
+                // The adapter may only change on the UI thread. Rows above may have left
+                // since this one was bound, so its position is looked up by its id.
+                Runnable removeRow = new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = downloadIds.indexOf(dId);
+                        if (index >= 0) {
+                            downloadIds.remove(index);
+                            MainActivity.downloadIds.remove(dId);
+                            notifyItemRemoved(index);
+                            notifyItemRangeChanged(index, downloadIds.size());
+                        }
+                    }
+                };
                 try {
                     boolean downloading = true;
                     while (downloading) {
@@ -115,22 +131,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         final String title2 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
 
-                        // A finished download, successful or failed, drops its row and its entry
-                        // in both id lists.
-                        // The adapter may only change on the UI thread. Rows above may have left
-                        // since this one was bound, so its position is looked up by its id.
-                        Runnable removeRow = new Runnable() {
-                            @Override
-                            public void run() {
-                                int index = downloadIds.indexOf(dId);
-                                if (index >= 0) {
-                                    downloadIds.remove(index);
-                                    MainActivity.downloadIds.remove(dId);
-                                    notifyItemRemoved(index);
-                                    notifyItemRangeChanged(index, downloadIds.size());
-                                }
-                            }
-                        };
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
                             activity.runOnUiThread(removeRow);
