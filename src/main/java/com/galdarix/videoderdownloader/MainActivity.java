@@ -280,6 +280,7 @@ public class MainActivity extends AppCompatActivity
                 if (AppHelper.isVideoUrl(pageUrl)) {
                     if (!(pageUrl.contains("youtube.com") || pageUrl.contains("googlevideo.com"))) {
                         VideoLink vObj = new VideoLink(pageUrl, (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
+                        MainActivity.this.foundVideos.clear();
                         MainActivity.this.foundVideos.add(vObj);
                         MainActivity.this.handleFoundVideos(MainActivity.this.foundVideos);
                     }
@@ -305,6 +306,7 @@ public class MainActivity extends AppCompatActivity
                 if (AppHelper.isVideoUrl(request.getUrl().toString())) {
                     if (!(request.getUrl().toString().contains("youtube.com") || request.getUrl().toString().contains("googlevideo.com"))) {
                         VideoLink vObj = new VideoLink(request.getUrl().toString(), (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
+                        MainActivity.this.foundVideos.clear();
                         MainActivity.this.foundVideos.add(vObj);
                         MainActivity.this.handleFoundVideos(MainActivity.this.foundVideos);
                         return true;
@@ -325,6 +327,7 @@ public class MainActivity extends AppCompatActivity
                 if (AppHelper.isVideoUrl(url)) {
                     if (!(url.contains("youtube.com") || url.contains("googlevideo.com"))) {
                         VideoLink vObj = new VideoLink(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
+                        MainActivity.this.foundVideos.clear();
                         MainActivity.this.foundVideos.add(vObj);
                         MainActivity.this.handleFoundVideos(MainActivity.this.foundVideos);
                         return true;

@@ -120,6 +120,20 @@ public class MainActivityTest extends AppTest {
         View dialog = shownFragmentView(activity, "fragment_downloader");
         assertEquals("http://media.example/clip.mp4?s=1", ((TextView) dialog.findViewById(R.id.editwebadress)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnstream).getVisibility());
+
+        dialog.findViewById(R.id.btncancel).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader") == null);
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "http://media.example/clip.mp4?s=1"));
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader"));
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "http://videos.example/x/first.mp4"));
+        dialog = shownFragmentView(activity, "fragment_downloader");
+        assertEquals("http://videos.example/x/first.mp4", ((TextView) dialog.findViewById(R.id.editwebadress)).getText().toString());
+        dialog.findViewById(R.id.btncancel).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader") == null);
+        shadowWebView.getWebViewClient().onPageFinished(webView, "http://videos.example/x/movie.mkv");
+        dialog = shownFragmentView(activity, "fragment_downloader");
+        assertEquals("http://videos.example/x/movie.mkv", ((TextView) dialog.findViewById(R.id.editwebadress)).getText().toString());
     }
 
     @Test
