@@ -259,10 +259,10 @@ public class DownloadDialog extends DialogFragment {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            startDownload();
-                            // The dialog closes even if the download could not be queued, because
-                            // startDownload swallows its own failures.
-                            getDialog().dismiss();
+                            // The dialog stays open when the download could not be queued, so the
+                            // address can be corrected.
+                            if (startDownload())
+                                getDialog().dismiss();
                         }
                     };
                     permissionRequest = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, storageRequestCode);
@@ -358,8 +358,9 @@ public class DownloadDialog extends DialogFragment {
      * The file name comes from the save-as field if it has text, else from the URL via
      * FileNameUtils.e, else from AppHelper.h. Dots in a typed name become underscores, so the URL
      * suffix is the only extension. For example, "my.clip" gives "my_clip" plus that suffix.
+     * Returns whether the download was queued; a toast says when it was not.
      */
-    void startDownload(){
+    boolean startDownload(){
         if (saveAsEdit.getText().toString().isEmpty()) {
             baseName = FileNameUtils.e(webUrl);
             if(baseName.isEmpty()){
@@ -449,8 +450,12 @@ public class DownloadDialog extends DialogFragment {
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             MainActivity.downloadIds.add(manager.enqueue(request));
             Toast.makeText(getActivity(),"Download started ...",Toast.LENGTH_LONG).show();
-            }catch (Exception e2){}
+            }catch (Exception e2){
+                Toast.makeText(getActivity(),"Sorry we aren't able to download this URL.",Toast.LENGTH_LONG).show();
+                return false;
+            }
         }
+        return true;
     }
 
     /**

@@ -973,8 +973,11 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.pendingDownloadList = true;
                 }
             } else if (!MainActivity.this.m3u8Url.isEmpty()) {
+                // The search of this page ends here, so the next page gets its own retry.
+                MainActivity.this.pageFetchRetries = 0;
                 new PlaylistFetchTask().execute(new String[]{MainActivity.this.m3u8Url, "get", ""});
             } else {
+                MainActivity.this.pageFetchRetries = 0;
                 if (!(MainActivity.this.progressDialog == null || !MainActivity.this.progressDialog.isShowing() || MainActivity.this.progressDialog == null)) {
                     MainActivity.this.progressDialog.dismiss();
                 }

@@ -92,11 +92,13 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
     }
 
     /**
-     * Starts a thread each time a row is bound. The loop ends only on success, on failure, or when
-     * an exception escapes to the catch.
+     * Starts a thread each time a row is bound. The loop ends on success, on failure, when the row
+     * is bound again (its new thread takes over), or when an exception escapes to the catch.
      */
     void trackProgress(final TextView title, final TextView path, final ProgressBar mprogress, final TextView megaByte, final TextView percent, final Long dId, final Activity activity, int position) {
         // poll the download manager until the download succeeds or fails
+        final Object binding = new Object();
+        title.setTag(binding);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,6 +121,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                 try {
                     boolean downloading = true;
                     while (downloading) {
+                        if (title.getTag() != binding)
+                            return;
                         DownloadManager mgmngr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(dId);
@@ -133,10 +137,12 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
+                            cursor.close();
                             activity.runOnUiThread(removeRow);
 
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             downloading = false;
+                            cursor.close();
                             activity.runOnUiThread(removeRow);
                         } else {
                             // Multiplies in long so large byte counts do not overflow int; for

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -69,11 +68,11 @@ public class RenameDialogFragment extends DialogFragment {
                     return;
                 }
                 try {
-                    File from = new File(Uri.parse(RenameDialogFragment.this.filePath).getPath());
+                    File from = new File(RenameDialogFragment.this.filePath);
                     // Builds the new path by removing fileName from the old one and appending the
                     // typed name plus the old extension, e.g. ".../b.mp4" with "c" gives
                     // ".../c.mp4".
-                    File to = new File(Uri.parse(RenameDialogFragment.this.filePath.replace(RenameDialogFragment.this.fileName, "") + input.getText().toString() + "." + RenameDialogFragment.this.extension).getPath());
+                    File to = new File(from.getParentFile(), input.getText().toString() + "." + RenameDialogFragment.this.extension);
                     if (from.renameTo(to)) {
                         // Both the removal and the addition are reported, and only after renameTo
                         // succeeds.

@@ -53,8 +53,11 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
             // view id.
             this.lastClickedId = v.getId();
             if (this.lastClickedId == R.id.remove) {
+                int position = getAdapterPosition();
                 UrlListAdapter.this.urls.remove(getAdapterPosition());
                 UrlListAdapter.this.notifyItemRemoved(getAdapterPosition());
+                // The rows below move up one, so their shown numbers are bound again.
+                UrlListAdapter.this.notifyItemRangeChanged(position, UrlListAdapter.this.urls.size() - position);
             } else if (this.lastClickedId == R.id.card_view) {
                 try {
                     FragmentActivity activity = (FragmentActivity) UrlListAdapter.this.activity;

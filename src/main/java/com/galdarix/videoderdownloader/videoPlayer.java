@@ -18,10 +18,10 @@ import ads.BannerAdLoader;
 public class videoPlayer extends android.support.v7.app.AppCompatActivity {
     VideoView videoView;
     /**
-     * The dialog is static and shared by every instance, and it is dismissed either when the video
-     * is prepared or in the error path.
+     * Each player has its own dialog, dismissed when the video is prepared, in the error path, or
+     * when the player is destroyed.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private String videoUrl = "";
 
     @Override
@@ -111,6 +111,13 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
                 exx.getStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -20,6 +20,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void downloadWithoutALinkSaysSoAndQueuesNothing() throws Exception {
+    public void downloadWithoutAUsableLinkSaysSoAndQueuesNothing() throws Exception {
         MainActivity activity = startMain();
         View dialog = openAddDialog(activity);
         ((EditText) dialog.findViewById(R.id.editwebadress)).setText("");
@@ -86,6 +87,12 @@ public class DownloadTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.editwebadress)).setText("no link here");
         dialog.findViewById(R.id.btndownload).performClick();
         assertEquals("Please Add URL to Start Download!", ShadowToast.getTextOfLatestToast());
+        // The download service takes only http(s) addresses: the dialog stays open and says so.
+        ((EditText) dialog.findViewById(R.id.editwebadress)).setText("see http://media.example/a.mp4");
+        dialog.findViewById(R.id.btndownload).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sorry we aren't able to download this URL.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader").isAdded());
         assertTrue(MainActivity.downloadIds.isEmpty());
     }
 

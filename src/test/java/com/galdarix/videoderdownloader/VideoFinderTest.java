@@ -108,6 +108,12 @@ public class VideoFinderTest extends AppTest {
         assertTrue(userAgents.get(0).contains("Mobile"));
         assertTrue(userAgents.get(1).contains("Macintosh"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader"));
+        // The next page gets its own desktop retry.
+        ShadowToast.reset();
+        activity.fetchPageSource(base + "/nothing?page=2", "get", util.FileNameUtils.getUserAgent("mobile"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(4, userAgents.size());
+        assertTrue(userAgents.get(3).contains("Macintosh"));
     }
 
     @Test
