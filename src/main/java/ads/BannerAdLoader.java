@@ -16,11 +16,11 @@ public class BannerAdLoader {
 
     /** Puts a standard banner into layout and loads it. */
     public static void loadBanner(Activity activity, LinearLayout layout) {
-        b(activity, layout, AdSize.BANNER);
+        loadBanner(activity, layout, AdSize.BANNER);
     }
 
     /** Puts a banner of the given size into layout and loads it. */
-    public static void b(Activity activity, LinearLayout layout, AdSize adSize) {
+    public static void loadBanner(Activity activity, LinearLayout layout, AdSize adSize) {
         AdView adView = new AdView(activity);
         adView.setAdSize(adSize);
         adView.setAdUnitId(bannerId);

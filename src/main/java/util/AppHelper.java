@@ -64,7 +64,7 @@ public class AppHelper {
 
     /** True for a link straight to a video file; the query and fragment are not part of the test. */
     public static boolean isVideoUrl(String url) {
-        return q(url.split("[?#]")[0]);
+        return isVideoFile(url.split("[?#]")[0]);
     }
 
     public static void shareText(String text, Context context) {
@@ -124,7 +124,7 @@ public class AppHelper {
     }
 
     /** Opens the video, a local path or a link, in another app. */
-    public static void t(String pathOrUrl, Context context) {
+    public static void openVideo(String pathOrUrl, Context context) {
         Uri uri = pathOrUrl.startsWith("/") ? Uri.fromFile(new File(pathOrUrl)) : Uri.parse(pathOrUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/*");
@@ -134,13 +134,13 @@ public class AppHelper {
     }
 
     /** A new file name that no earlier call returned. */
-    public static synchronized String h() {
+    public static synchronized String newFileName() {
         fileNameCount++;
         return "video_" + System.currentTimeMillis() + "_" + fileNameCount;
     }
 
     /** A readable size, e.g. "12.5 MB". */
-    public static String g(long bytes) {
+    public static String formatSize(long bytes) {
         String[] units = {"B", "KB", "MB", "GB", "TB"};
         double size = bytes;
         int unit = 0;
@@ -152,13 +152,13 @@ public class AppHelper {
     }
 
     /** Copies text to the clipboard. */
-    public static void a(Context context, String text) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("url", text));
     }
 
     /** The clipboard's text, or "" when it holds none. */
-    public static String y(Context context) {
+    public static String getClipboardText(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
@@ -168,32 +168,32 @@ public class AppHelper {
     }
 
     /** The "done / total" size text of a download that is percent done. */
-    public static String e(int percent, int totalBytes) {
-        return g((long) totalBytes * percent / 100) + " / " + g(totalBytes);
+    public static String formatProgress(int percent, int totalBytes) {
+        return formatSize((long) totalBytes * percent / 100) + " / " + formatSize(totalBytes);
     }
 
     /** Pixels in dp. */
-    public static float d(int pixels, Context context) {
+    public static float pxToDp(int pixels, Context context) {
         return pixels / context.getResources().getDisplayMetrics().density;
     }
 
     /** A video file. */
-    public static boolean q(String path) {
+    public static boolean isVideoFile(String path) {
         return hasExtension(path, VIDEO_EXTENSIONS);
     }
 
     /** An audio file. */
-    public static boolean l(String path) {
+    public static boolean isAudioFile(String path) {
         return hasExtension(path, "mp3|m4a|aac|wav|ogg|flac|opus");
     }
 
     /** An image file. */
-    public static boolean m(String path) {
+    public static boolean isImageFile(String path) {
         return hasExtension(path, "jpg|jpeg|png|gif|webp|bmp");
     }
 
     /** A playlist (.m3u8). */
-    public static boolean n(String path) {
+    public static boolean isPlaylistFile(String path) {
         return hasExtension(path, "m3u8");
     }
 }

@@ -57,13 +57,13 @@ public class FileNameUtils {
     }
 
     /** The link's extension with its dot, e.g. ".mp4", "" if it has none. */
-    public static String d(String url) {
+    public static String getDotExtension(String url) {
         String extension = getExtension(url);
         return extension.isEmpty() ? "" : "." + extension;
     }
 
     /** The link's file name without extension, "" if it has none. */
-    public static String e(String url) {
+    public static String getBaseName(String url) {
         String name = getFileName(url);
         return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
     }

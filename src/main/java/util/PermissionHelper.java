@@ -32,12 +32,12 @@ public class PermissionHelper {
     }
 
     /** The user granted the permissions. */
-    public void b(Activity activity) {
+    public void onGranted(Activity activity) {
         runnable.run();
     }
 
     /** The user refused the permissions. */
-    public void c(Activity activity) {
+    public void onDenied(Activity activity) {
         Toast.makeText(activity, "Storage access is needed to save and list your videos.", Toast.LENGTH_LONG).show();
     }
 }

@@ -15,11 +15,11 @@ public class UtilRulesTest {
 
     @Test
     public void namesAndExtensionsComeFromThePathOnly() {
-        assertEquals("", FileNameUtils.d("http://example.com"));
-        assertEquals("", FileNameUtils.e("http://media.example/videos/"));
-        assertEquals("download", FileNameUtils.e("https://media.example/download?f=a.mp4"));
-        assertEquals("", FileNameUtils.d("https://media.example/download?f=a.mp4"));
-        assertEquals("clip.v2", FileNameUtils.e("https://a.example/v/clip.v2.MP4#t=3"));
+        assertEquals("", FileNameUtils.getDotExtension("http://example.com"));
+        assertEquals("", FileNameUtils.getBaseName("http://media.example/videos/"));
+        assertEquals("download", FileNameUtils.getBaseName("https://media.example/download?f=a.mp4"));
+        assertEquals("", FileNameUtils.getDotExtension("https://media.example/download?f=a.mp4"));
+        assertEquals("clip.v2", FileNameUtils.getBaseName("https://a.example/v/clip.v2.MP4#t=3"));
         assertEquals("MP4", FileNameUtils.getExtension("https://a.example/v/clip.v2.MP4#t=3"));
         assertTrue(AppHelper.isVideoUrl("https://a.example/v/clip.v2.MP4#t=3"));
         assertFalse(AppHelper.isVideoUrl("https://a.example/mp4/watch?v=clip.mp4x"));
@@ -33,9 +33,9 @@ public class UtilRulesTest {
 
     @Test
     public void sizesReadAsBytesUpToAKilobyteThenInUnits() {
-        assertEquals("1023 B", AppHelper.g(1023));
-        assertEquals("1.0 KB", AppHelper.g(1024));
-        assertEquals("250 B / 1000 B", AppHelper.e(25, 1000));
-        assertEquals("953.7 MB / 1.9 GB", AppHelper.e(50, 2_000_000_000));
+        assertEquals("1023 B", AppHelper.formatSize(1023));
+        assertEquals("1.0 KB", AppHelper.formatSize(1024));
+        assertEquals("250 B / 1000 B", AppHelper.formatProgress(25, 1000));
+        assertEquals("953.7 MB / 1.9 GB", AppHelper.formatProgress(50, 2_000_000_000));
     }
 }

@@ -53,19 +53,21 @@ public class DownloadDialog extends DialogFragment {
 
     PermissionHelper permissionRequest;
     /**
-     * Request code for the storage permission. Q0 only reacts to this code.
+     * Request code for the storage permission. onRequestPermissionsResult only reacts to this
+     * code.
      */
     final int storageRequestCode=6282;
     /**
-     * Request code for the directory chooser. s0 only stores a result that carries this code.
+     * Request code for the directory chooser. onActivityResult only stores a result that carries
+     * this code.
      */
     final int dirRequestCode=8729;
     boolean useLocalFile=false;
 
     /**
      * Inflates the layout, reads the arguments, sets which buttons show, and wires the clicks.
-     * Every storage action is wrapped in a PermissionHelper with storageRequestCode, so Q0 can
-     * resume it.
+     * Every storage action is wrapped in a PermissionHelper with storageRequestCode, so
+     * onRequestPermissionsResult can resume it.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,10 +97,10 @@ public class DownloadDialog extends DialogFragment {
         title=getArguments().getString("title");
         title="";
         webAddressEdit.setText(webUrl);
-        saveAsEdit.setText(AppHelper.h());
+        saveAsEdit.setText(AppHelper.newFileName());
         if(webAddressEdit.getText()!=null && webUrl.isEmpty() && !webAddressEdit.getText().toString().isEmpty())
             webUrl=webAddressEdit.getText().toString();
-        formatText.setText(FileNameUtils.d(webUrl));
+        formatText.setText(FileNameUtils.getDotExtension(webUrl));
         // fromWeb is dereferenced, so the "fromWeb" argument must be present. "webview" downloads
         // always go to the public Downloads folder, so the directory and stream buttons are hidden
         // and that folder is shown instead.
@@ -113,7 +115,7 @@ public class DownloadDialog extends DialogFragment {
             dirDownloadText.setVisibility(View.VISIBLE);
             // Only sizes above 10 replace the format text with a formatted size. Otherwise the URL
             // suffix set above stays.
-            if (size > 10) formatText.setText(AppHelper.g(size));
+            if (size > 10) formatText.setText(AppHelper.formatSize(size));
         }else if(fromWeb.equals("addnewdownload")){
             headerText.setText(getResources().getString(R.string.dialog_title3));
             copyButton.setVisibility(View.GONE);
@@ -187,13 +189,13 @@ public class DownloadDialog extends DialogFragment {
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.a(getActivity(),webAddressEdit.getText().toString());
+                AppHelper.copyToClipboard(getActivity(),webAddressEdit.getText().toString());
             }
         });
         pasteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webAddressEdit.setText(AppHelper.y(getActivity()));
+                webAddressEdit.setText(AppHelper.getClipboardText(getActivity()));
             }
         });
         directoryButton.setOnClickListener(new View.OnClickListener() {
@@ -205,8 +207,8 @@ public class DownloadDialog extends DialogFragment {
                         openDirectoryChooser();
                     }
                 };
-                // Each click replaces permissionRequest, so Q0 resumes only the most recent
-                // action.
+                // Each click replaces permissionRequest, so onRequestPermissionsResult resumes only
+                // the most recent action.
                 permissionRequest= new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,storageRequestCode);
                 permissionRequest.request(getActivity());
             }
@@ -224,7 +226,7 @@ public class DownloadDialog extends DialogFragment {
                     @Override
                     public void run() {
                         // For a remote URL the in-app player is started with the URL as "vid".
-                        // Only if starting it throws does AppHelper.t get the raw URL.
+                        // Only if starting it throws does AppHelper.openVideo get the raw URL.
                         String streamLink="";
                         if(useLocalFile)
                             streamLink=filePath;
@@ -238,7 +240,7 @@ public class DownloadDialog extends DialogFragment {
                                 streamLink=webUrl;
                             }
                         }
-                        AppHelper.t(streamLink,getActivity());
+                        AppHelper.openVideo(streamLink,getActivity());
                     }
                 };
                 permissionRequest= new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},runnable,storageRequestCode);
@@ -252,7 +254,7 @@ public class DownloadDialog extends DialogFragment {
                 // earlier webUrl.
                 if(webAddressEdit.getText()!=null && !webAddressEdit.getText().toString().isEmpty())
                     webUrl=webAddressEdit.getText().toString();
-                // Also rejected when FileNameUtils.a finds nothing in the URL.
+                // Also rejected when FileNameUtils.extractUrl finds nothing in the URL.
                 if(webUrl.isEmpty() || FileNameUtils.extractUrl(webUrl).isEmpty())
                     Toast.makeText(getActivity(),"Please Add URL to Start Download!",Toast.LENGTH_SHORT).show();
                 else {
@@ -275,8 +277,8 @@ public class DownloadDialog extends DialogFragment {
 
 
     /**
-     * Only one permission is requested, so only the first grant result decides between b (granted)
-     * and c (denied).
+     * Only one permission is requested, so only the first grant result decides between onGranted
+     * and onDenied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -285,9 +287,9 @@ public class DownloadDialog extends DialogFragment {
             if (grantResults.length > 0
                     && grantResults[0]== PackageManager.PERMISSION_GRANTED
                     ) {
-                permissionRequest.b(getActivity());
+                permissionRequest.onGranted(getActivity());
             } else {
-                permissionRequest.c(getActivity());
+                permissionRequest.onDenied(getActivity());
             }
         }
     }
@@ -339,7 +341,7 @@ public class DownloadDialog extends DialogFragment {
     }
 
   /**
-   * The chooser's result returns to s0 under dirRequestCode.
+   * The chooser's result returns to onActivityResult under dirRequestCode.
    */
   void openDirectoryChooser(){
 
@@ -356,15 +358,15 @@ public class DownloadDialog extends DialogFragment {
 
     /**
      * The file name comes from the save-as field if it has text, else from the URL via
-     * FileNameUtils.e, else from AppHelper.h. Dots in a typed name become underscores, so the URL
-     * suffix is the only extension. For example, "my.clip" gives "my_clip" plus that suffix.
+     * FileNameUtils.getBaseName, else from AppHelper.newFileName. Dots in a typed name become
+     * underscores, so the URL suffix is the only extension. For example, "my.clip" gives "my_clip" plus that suffix.
      * Returns whether the download was queued; a toast says when it was not.
      */
     boolean startDownload(){
         if (saveAsEdit.getText().toString().isEmpty()) {
-            baseName = FileNameUtils.e(webUrl);
+            baseName = FileNameUtils.getBaseName(webUrl);
             if(baseName.isEmpty()){
-                baseName =  AppHelper.h();
+                baseName =  AppHelper.newFileName();
             }
         } else
             baseName = saveAsEdit.getText().toString().replace(".","_");
@@ -385,7 +387,7 @@ public class DownloadDialog extends DialogFragment {
         // File.mkdir creates only the last path segment, and its result is not checked.
         if (!new File(saveDir).exists())
             new File(saveDir).mkdir();
-        filePath = saveDir + File.separator + baseName + FileNameUtils.d(webUrl);
+        filePath = saveDir + File.separator + baseName + FileNameUtils.getDotExtension(webUrl);
         try {
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(webUrl));
@@ -394,7 +396,7 @@ public class DownloadDialog extends DialogFragment {
                  if(fromWeb.equals("webview")){
                     String ext;
                      if(extension.isEmpty())
-                        ext=FileNameUtils.d(webUrl);
+                        ext=FileNameUtils.getDotExtension(webUrl);
                      else
                         ext=extension;
 
@@ -413,7 +415,7 @@ public class DownloadDialog extends DialogFragment {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             }
 
-            request.setTitle(baseName + FileNameUtils.d(webUrl));
+            request.setTitle(baseName + FileNameUtils.getDotExtension(webUrl));
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             // The queued id is appended to MainActivity.downloadIds, the list that the queue
             // adapter polls.
@@ -424,12 +426,12 @@ public class DownloadDialog extends DialogFragment {
             try {
             // Only the non-webview destination gets the generated name. The webview destination
             // and the title still use baseName.
-            filePath = saveDir + File.separator + AppHelper.h()+ FileNameUtils.d(webUrl);
+            filePath = saveDir + File.separator + AppHelper.newFileName()+ FileNameUtils.getDotExtension(webUrl);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(webUrl));
             if(fromWeb.equals("webview")){
                 String ext;
                 if(extension.isEmpty())
-                    ext=FileNameUtils.d(webUrl);
+                    ext=FileNameUtils.getDotExtension(webUrl);
                 else
                     ext=extension;
 
@@ -446,7 +448,7 @@ public class DownloadDialog extends DialogFragment {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             }
 
-            request.setTitle(baseName + FileNameUtils.d(webUrl));
+            request.setTitle(baseName + FileNameUtils.getDotExtension(webUrl));
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             MainActivity.downloadIds.add(manager.enqueue(request));
             Toast.makeText(getActivity(),"Download started ...",Toast.LENGTH_LONG).show();

@@ -40,9 +40,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
         @Override
         public void onClick(View v) {
-            String path = items.get(getAdapterPosition()).a();
+            String path = items.get(getAdapterPosition()).getPath();
             if (v.getId() == R.id.btnplay) {
-                AppHelper.t(path, activity);
+                AppHelper.openVideo(path, activity);
             } else if (v.getId() == R.id.btnrename) {
                 RenameDialogFragment.newInstance(path).show(activity.getSupportFragmentManager(), "fragment_rename");
             } else if (v.getId() == R.id.btnmove) {
@@ -64,7 +64,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
     @Override
     public void onBindViewHolder(FileViewHolder holder, int position) {
-        holder.nameView.setText(items.get(position).c());
+        holder.nameView.setText(items.get(position).getName());
     }
 
     @Override

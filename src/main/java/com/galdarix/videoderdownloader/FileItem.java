@@ -15,17 +15,17 @@ public class FileItem {
     }
 
     /** The file's path. */
-    public String a() {
+    public String getPath() {
         return path;
     }
 
     /** The last-modified time. */
-    public Long b() {
+    public Long getLastModified() {
         return lastModified;
     }
 
     /** The file's name. */
-    public String c() {
+    public String getName() {
         return name;
     }
 }

@@ -159,7 +159,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                                     else
                                         title.setText(title2);
                                     path.setText(path2);
-                                    megaByte.setText(AppHelper.e(per, bytes_total));
+                                    megaByte.setText(AppHelper.formatProgress(per, bytes_total));
                                     percent.setText(String.valueOf(per) + "%");
 
                                     mprogress.setProgress(per);

@@ -8,7 +8,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // L() may return null, and then all three calls are skipped.
+        // getSupportActionBar() may return null, and then all three calls are skipped.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getResources().getString(R.string.mn_settings));

@@ -62,20 +62,20 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         // replaced, even though refreshList has already cleared fileList.
         if(files != null){
             for (File f : files) {
-                // && binds tighter than ||, so only the AppHelper.q test is limited to
-                // non-directories. An entry passing l, m or n is added even when it is a
+                // && binds tighter than ||, so only the AppHelper.isVideoFile test is limited to
+                // non-directories. An entry passing isAudioFile, isImageFile or isPlaylistFile is added even when it is a
                 // directory.
-                if ((!f.isDirectory() && AppHelper.q(f.getAbsolutePath())|| AppHelper.l(f.getAbsolutePath())||AppHelper.m(f.getAbsolutePath()))||AppHelper.n(f.getAbsolutePath())){
+                if ((!f.isDirectory() && AppHelper.isVideoFile(f.getAbsolutePath())|| AppHelper.isAudioFile(f.getAbsolutePath())||AppHelper.isImageFile(f.getAbsolutePath()))||AppHelper.isPlaylistFile(f.getAbsolutePath())){
                     responseObjectList.add(new FileItem(f.getAbsolutePath(),f.getName(),f.lastModified()));
                 }
             }
 
-            // Swapping the arguments reverses the natural order of b(), so the largest value comes
+            // Swapping the arguments reverses the natural order of getLastModified(), so the largest value comes
             // first.
             Collections.sort(responseObjectList, new Comparator<FileItem>(){
                 public int compare(FileItem obj1, FileItem obj2) {
                     // Descending order
-                    return obj2.b().compareTo(obj1.b());
+                    return obj2.getLastModified().compareTo(obj1.getLastModified());
                 }
             });
 
@@ -139,7 +139,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                     File targetLocation = new File(data.getStringExtra(
                             "selected_dir"));
                         AppHelper.moveFile(sourceLocation, targetLocation,true);
-                    // The list is rebuilt right after the move, before AppHelper.A and AppHelper.b
+                    // The list is rebuilt right after the move, before the media store updates
                     // run on the two locations.
                     refreshList();
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
@@ -205,11 +205,11 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                         int width = displayMetrics.widthPixels;
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")) {
                             // The banner needs a value of at least 280 after subtracting 70. For
-                            // example, 360 from AppHelper.d leaves 290, which takes the 280x150
+                            // example, 360 from AppHelper.pxToDp leaves 290, which takes the 280x150
                             // branch.
-                            float widthForBanner = AppHelper.d(width, recyclerview.this) - 70.0F;
+                            float widthForBanner = AppHelper.pxToDp(width, recyclerview.this) - 70.0F;
                             if (widthForBanner >= 280.0F) {
-                                BannerAdLoader.b(this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
+                                BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
                             } else {
                                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
                                 BannerAdLoader.loadBanner(this, linearLayout);
@@ -330,14 +330,14 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
     }
 
     /**
-     * This is a case-insensitive substring match on c(). Empty text matches every item. fileList
+     * This is a case-insensitive substring match on getName(). Empty text matches every item. fileList
      * is never changed, so clearing the query restores the full list.
      */
     @Override
     public boolean onQueryTextChange(String newText) {
         ArrayList<FileItem> newList = new ArrayList<>();
         for (int i = 0;i<fileList.size();i++){
-            if (fileList.get(i).c().toLowerCase().contains(newText.toLowerCase())){
+            if (fileList.get(i).getName().toLowerCase().contains(newText.toLowerCase())){
                 newList.add(fileList.get(i));
             }
 
@@ -380,7 +380,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                     handlerefresh.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            permissionHelper.c(recyclerview.this);
+                            permissionHelper.onDenied(recyclerview.this);
                         }
                     }, 500);
 

@@ -101,11 +101,11 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
         } catch (Exception e) {
             progressDialog.dismiss();
             System.out.println("Video Play Error :" + e.toString());
-            // The player closes before the URL is handed to AppHelper.t. Failures there are
+            // The player closes before the URL is handed to AppHelper.openVideo. Failures there are
             // swallowed.
             videoPlayer.this.finish();
             try {
-                AppHelper.t(videoUrl,videoPlayer.this);
+                AppHelper.openVideo(videoUrl,videoPlayer.this);
 
             }catch (Exception exx){
                 exx.getStackTrace();
