@@ -2,6 +2,6 @@
 package com.facebook.ads;
 
 public class AdSize {
-    /** The standard 320x50 banner. */
-    public static final AdSize t = new AdSize();
+    /** A banner 50 high, as wide as its container. */
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

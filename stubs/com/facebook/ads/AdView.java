@@ -11,6 +11,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Loads an ad. */
-    public void c() {
+    public void loadAd() {
     }
 }

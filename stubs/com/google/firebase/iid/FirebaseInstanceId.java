@@ -9,7 +9,7 @@ public class FirebaseInstanceId {
     private final String token = UUID.randomUUID().toString();
 
     /** The app's instance. */
-    public static synchronized FirebaseInstanceId f() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -17,7 +17,7 @@ public class FirebaseInstanceId {
     }
 
     /** The app's token. */
-    public String g() {
+    public String getToken() {
         return token;
     }
 }

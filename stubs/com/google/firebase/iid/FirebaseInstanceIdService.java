@@ -9,12 +9,12 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
 
     /** The token was refreshed. */
-    public void f() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        f();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's service (no support-library-era Firebase is served, and
-// the server is Google's): the service started with a message's intent hands the message to g.
+// the server is Google's): the service started with a message's intent hands the message to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -10,13 +10,13 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     /** A message was received. */
-    public void g(c_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getExtras() != null) {
-            g(new c_2(new Bundle(intent.getExtras())));
+            onMessageReceived(new RemoteMessage(new Bundle(intent.getExtras())));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -159,11 +159,11 @@ public class DownloadDialog extends DialogFragment {
             }
         }else if (getResources().getString(R.string.ads).toLowerCase().equals("3")){
             if(MainActivity.retryCount == MainActivity.retryLimit) {
-                if (MainActivity.facebookInterstitial.j()) {
+                if (MainActivity.facebookInterstitial.isAdLoaded()) {
                     MainActivity.retryCount = 0;
-                    MainActivity.facebookInterstitial.n();
+                    MainActivity.facebookInterstitial.show();
                 } else {
-                    MainActivity.facebookInterstitial.c();
+                    MainActivity.facebookInterstitial.loadAd();
                 }
             }else{
                 MainActivity.retryCount++;

@@ -54,7 +54,6 @@ import android.support.v4.app.FragmentManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.facebook.ads.r;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -89,7 +88,7 @@ public class MainActivity extends AppCompatActivity
     static int retryCount = 5;
     static int retryLimit = 5;
     static c.e.b.a.d.d_2 adInterstitial;
-    static r facebookInterstitial;
+    static com.facebook.ads.InterstitialAd facebookInterstitial;
     boolean backPressedOnce = false;
     FirebaseAnalytics analytics;
     ImageButton backButton;
@@ -580,10 +579,10 @@ public class MainActivity extends AppCompatActivity
 
 
             try {
-                AdView adView = new AdView(this, AdUnitIds.bannerId, AdSize.t);
+                AdView adView = new AdView(this, AdUnitIds.bannerId, AdSize.BANNER_HEIGHT_50);
                 Unitads.addView(adView);
 
-                adView.c();
+                adView.loadAd();
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -610,8 +609,8 @@ public class MainActivity extends AppCompatActivity
 
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
 
-            facebookInterstitial = new r(getApplicationContext(), AdUnitIds.interstitialId);
-            facebookInterstitial.c();
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), AdUnitIds.interstitialId);
+            facebookInterstitial.loadAd();
 
         }
         this.toolBarLayout = findViewById(R.id.bar);

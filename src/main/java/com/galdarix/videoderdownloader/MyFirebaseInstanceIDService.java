@@ -12,8 +12,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * The token is only logged here; this method passes it to nothing else.
      */
     @Override
-    public void f() {
-        Log.d(TAG, "Refreshed token: " + FirebaseInstanceId.f().g());
+    public void onTokenRefresh() {
+        Log.d(TAG, "Refreshed token: " + FirebaseInstanceId.getInstance().getToken());
     }
 
     private void sendRegistrationToServer(String token) {

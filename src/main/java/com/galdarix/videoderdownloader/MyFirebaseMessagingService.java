@@ -18,10 +18,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Expects every message to carry a notification part. Its body is logged first and then shown.
      */
     @Override
-    public void g(com.google.firebase.messaging.c_2 remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.k());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.n().a());
-        showNotification(remoteMessage.n().a());
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        showNotification(remoteMessage.getNotification().getBody());
     }
 
     private void showNotification(String messageBody) {

@@ -52,9 +52,9 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
 
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, AdUnitIds.bannerId,
-                        com.facebook.ads.AdSize.t);
+                        com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 adContainer.addView(adView);
-                adView.c();
+                adView.loadAd();
 
             } catch (Exception ex) {
                 ex.getStackTrace();

@@ -113,7 +113,7 @@ public class SettingsAndMessagesTest extends AppTest {
     @Test
     public void tokenRefreshLogsTheAppsToken() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.f().g();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertFalse(token.isEmpty());
         assertEquals("Refreshed token: " + token, ShadowLog.getLogsForTag("MyFirebaseIIDService").get(0).msg);
     }

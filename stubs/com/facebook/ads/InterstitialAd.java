@@ -4,21 +4,21 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class r {
-    public r(Context context, String placementId) {
+public class InterstitialAd {
+    public InterstitialAd(Context context, String placementId) {
     }
 
     /** Loads an ad. */
-    public void c() {
+    public void loadAd() {
     }
 
     /** Whether an ad is loaded. */
-    public boolean j() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /** Shows the ad if one is loaded. */
-    public boolean n() {
-        return j();
+    public boolean show() {
+        return isAdLoaded();
     }
 }

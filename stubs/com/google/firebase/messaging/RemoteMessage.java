@@ -4,20 +4,20 @@ package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-public class c_2 {
+public class RemoteMessage {
     private final Bundle extras;
 
-    public c_2(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         this.extras = extras;
     }
 
     /** The sender. */
-    public String k() {
+    public String getFrom() {
         return extras.getString("from");
     }
 
     /** The notification part, null for a message without one. */
-    public Notification n() {
+    public Notification getNotification() {
         String body = extras.getString("gcm.notification.body");
         return body == null ? null : new Notification(body);
     }
@@ -30,7 +30,7 @@ public class c_2 {
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
