@@ -329,8 +329,7 @@ public class DownloadDialog extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == dirRequestCode) {
-            // 1 is the chooser's "directory selected" result code
-            if (resultCode == 1) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 SharedPreferences.Editor ed = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 // Stored under pref_dir, which startDownload and getSaveDirectory read back.
                 ed.putString(getResources().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));

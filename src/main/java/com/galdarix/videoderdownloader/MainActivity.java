@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import android.os.StrictMode;
 import android.os.StrictMode.ThreadPolicy.Builder;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -28,11 +30,13 @@ import android.view.MenuItem;
 import android.view.MenuItem.OnMenuItemClickListener;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebSettings.RenderPriority;
@@ -75,6 +79,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
 @SuppressLint("AddJavascriptInterface")
 public class MainActivity extends AppCompatActivity
@@ -154,11 +160,11 @@ public class MainActivity extends AppCompatActivity
             startActivity(settingsIntent);
         } else if (id == R.id.rateus) {
             try {
-                intent = new Intent("android.intent.action.VIEW",
+                intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString()));
                 startActivity(intent);
             } catch (ActivityNotFoundException e3) {
-                intent = new Intent("android.intent.action.VIEW",
+                intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString()));
                 startActivity(intent);
             }
@@ -166,18 +172,18 @@ public class MainActivity extends AppCompatActivity
             AppHelper.shareText(new StringBuilder("best downloader for #androidapps #videoderdownloader \n https://play.google.com/store/apps/details?id=").append(getPackageName()).append(" \n").toString(), this);
         } else if (id == R.id.moreapp) {
             try {
-                intent = new Intent("android.intent.action.VIEW",
+                intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(new StringBuilder("market://search?q=pub:").append(getResources().getString(R.string.dev_acc)).toString()));
                 startActivity(intent);
             } catch (ActivityNotFoundException e4) {
-                intent = new Intent("android.intent.action.VIEW",
+                intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(new StringBuilder("https://play.google.com/store/search?q=pub:").append(getResources().getString(R.string.dev_acc)).toString()));
                 startActivity(intent);
             }
 
         } else if (id == R.id.privacy) {
             try {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://privacy.example/policy"));
                 startActivity(intent);
             } catch (Exception e5) {
@@ -188,7 +194,7 @@ public class MainActivity extends AppCompatActivity
             System.exit(0);
         } else if (id == R.id.feedback) {
             try {
-                intent = new Intent("android.intent.action.SENDTO");
+                intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(new StringBuilder("mailto:feedback@mail.example?subject=").
                         append(Uri.encode(getPackageName())).toString()));
                 startActivity(intent);
@@ -197,7 +203,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -219,7 +225,7 @@ public class MainActivity extends AppCompatActivity
         this.webView.getSettings().setDefaultZoom(ZoomDensity.FAR);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setAppCacheEnabled(false);
         this.webView.getSettings().setSupportMultipleWindows(true);
         if (VERSION.SDK_INT >= 11) {
@@ -229,7 +235,7 @@ public class MainActivity extends AppCompatActivity
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setAppCacheMaxSize(8388608L);
         this.webView.getSettings().setRenderPriority(RenderPriority.HIGH);
-        this.webView.requestFocus(130);
+        this.webView.requestFocus(View.FOCUS_DOWN);
         if (VERSION.SDK_INT >= 19) {
             this.webView.getSettings().setLoadsImagesAutomatically(true);
         }
@@ -449,8 +455,7 @@ public class MainActivity extends AppCompatActivity
                 this.lastFoundUrl = ((VideoLink) foundVideos.get(0)).getVideoUrl();
                 this.m3u8Url = "";
                 String title = ((VideoLink) foundVideos.get(0)).getTitle();
-                int i = retryCount;
-                retryCount = (i != 5 ? i + 1 : i);
+                retryCount = (retryCount != retryLimit ? retryCount + 1 : retryCount);
                 showDownloaderDialog(this.lastFoundUrl, "", 1L, "", title);
             } else if (!this.lastPageUrl.equals(((VideoLink) foundVideos.get(0)).getPageUrl())) {
                 this.lastPageUrl = ((VideoLink) foundVideos.get(0)).getPageUrl();
@@ -473,7 +478,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 34 && resultCode == 1) {
+        if (requestCode == 34 && resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
 
             if (!pathToMove.isEmpty()) {
                 File inputFile = new File(pathToMove);
@@ -498,8 +503,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
 
@@ -537,7 +542,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         try {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -651,7 +656,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
         this.guideLayout = findViewById(R.id.guide);
-        SharedPreferences mPrefs = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        SharedPreferences mPrefs = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         if (mPrefs.getBoolean("isFistTime", true)) {
             String foldername = getResources().getString(R.string.foldername);
             Editor editor = mPrefs.edit();
@@ -684,7 +689,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     View view = MainActivity.this.getCurrentFocus();
                     if (view != null) {
-                        ((InputMethodManager) MainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        ((InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 } else if (MainActivity.this.inputUrl.isEmpty()) {
                     return false;
@@ -694,7 +699,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.urlEditText.setText(MainActivity.this.inputUrl);
                     View view2 = MainActivity.this.getCurrentFocus();
                     if (view2 != null) {
-                        ((InputMethodManager) MainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                        ((InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view2.getWindowToken(), 0);
                     }
                 }
                 MainActivity.this.loadUrlInBrowser(MainActivity.this.inputUrl);
@@ -760,7 +765,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     View view = MainActivity.this.getCurrentFocus();
                     if (view != null) {
-                        ((InputMethodManager) MainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        ((InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 } else if (MainActivity.this.inputUrl.isEmpty()) {
                     return true;
@@ -770,7 +775,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.urlEditText.setText(MainActivity.this.inputUrl);
                     View currentFocus = MainActivity.this.getCurrentFocus();
                     if (currentFocus != null) {
-                        ((InputMethodManager) MainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                        ((InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     }
                 }
                 MainActivity.this.loadUrlInBrowser(MainActivity.this.inputUrl);
@@ -797,7 +802,7 @@ public class MainActivity extends AppCompatActivity
         if (requestCode != 112) {
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         Toast.makeText(getApplicationContext(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
@@ -1090,7 +1095,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 if (((String) MainActivity.this.m3u8Links.get(0)).contains(".m3u8")) {
                     if (MainActivity.isStarted) {
-                        MainActivity.retryCount = MainActivity.retryCount != 5 ? MainActivity.retryCount + 1 : MainActivity.retryCount;
+                        MainActivity.retryCount = MainActivity.retryCount != MainActivity.retryLimit ? MainActivity.retryCount + 1 : MainActivity.retryCount;
 
                         MainActivity.this.showVideoResults();
                         return;
@@ -1100,7 +1105,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.m3u8Links.clear();
                     MainActivity.this.m3u8Links.add(MainActivity.this.m3u8Url);
                     if (MainActivity.isStarted) {
-                        MainActivity.retryCount = MainActivity.retryCount != 5 ? MainActivity.retryCount + 1 : MainActivity.retryCount;
+                        MainActivity.retryCount = MainActivity.retryCount != MainActivity.retryLimit ? MainActivity.retryCount + 1 : MainActivity.retryCount;
                         MainActivity.this.showVideoResults();
                         return;
                     }

@@ -26,14 +26,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String messageBody) {
         Intent intent = new Intent(this, MainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing MainActivity are
-        // closed.
-        intent.addFlags(67108864);
-        // 1073741824 is FLAG_ONE_SHOT. Request code 0 is shared by every notification.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        // Activities above an existing MainActivity are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Request code 0 is shared by every notification.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getResources().getString(R.string.app_name)).setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(resultPendingIntent);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // With the fixed id 0, each new message replaces the previous notification instead of
             // adding one.

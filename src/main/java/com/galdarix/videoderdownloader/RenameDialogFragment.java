@@ -41,7 +41,7 @@ public class RenameDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final EditText input = new EditText(getActivity());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         input.setLayoutParams(lp);
         this.filePath = getArguments().getString("filepath");
         // Takes the last path segment, e.g. "/sdcard/a/b.mp4" gives "b.mp4".
@@ -64,7 +64,7 @@ public class RenameDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // A missing extension or an unchanged name stops here without touching the file.
                 if (RenameDialogFragment.this.extension.equals("emptyorerror") || RenameDialogFragment.this.baseName.equals(input.getText().toString())) {
-                    Toast.makeText(RenameDialogFragment.this.getActivity(), "Sorry we aren't able to rename your file.", 1).show();
+                    Toast.makeText(RenameDialogFragment.this.getActivity(), "Sorry we aren't able to rename your file.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -79,12 +79,12 @@ public class RenameDialogFragment extends DialogFragment {
                         AppHelper.removeFromMediaStore(from, RenameDialogFragment.this.getActivity());
                         AppHelper.addToMediaStore(to, RenameDialogFragment.this.getActivity());
                         RenameDialogFragment.this.listener.onRenamed();
-                        Toast.makeText(RenameDialogFragment.this.getActivity(), "Renamed Successful.", 0).show();
+                        Toast.makeText(RenameDialogFragment.this.getActivity(), "Renamed Successful.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(RenameDialogFragment.this.getActivity(), "There is a problem to rename your file. please try again!", 1).show();
+                    Toast.makeText(RenameDialogFragment.this.getActivity(), "There is a problem to rename your file. please try again!", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    Toast.makeText(RenameDialogFragment.this.getActivity(), "There is a problem to rename your file. please try again!", 1).show();
+                    Toast.makeText(RenameDialogFragment.this.getActivity(), "There is a problem to rename your file. please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         });

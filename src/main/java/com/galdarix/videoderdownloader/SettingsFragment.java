@@ -1,8 +1,11 @@
 package com.galdarix.videoderdownloader;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,12 +27,12 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
  */
 public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     /**
-     * Both PermissionHelper instances pass this request code, and Q0 matches it as the literal
-     * 1920, so all three must stay equal.
+     * Both PermissionHelper instances pass this request code, and onRequestPermissionsResult
+     * matches it.
      */
     final int storagePermissionCode = 1920;
     /**
-     * Request code for the directory chooser, matched in s0.
+     * Request code for the directory chooser, matched in onActivityResult.
      */
     int directoryRequestCode = 198;
     String folderName;
@@ -80,13 +83,13 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1920:
-                // An empty result array counts as denial. 0 is PERMISSION_GRANTED, and on grant
-                // startActivity is called again with the current intent.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+            case storagePermissionCode:
+                // An empty result array counts as denial. On grant startActivity is called again
+                // with the current intent.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getActivity().startActivity(getActivity().getIntent());
                 } else {
-                    Toast.makeText(getActivity(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
+                    Toast.makeText(getActivity(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                 }
                 return;
             default:
@@ -102,9 +105,8 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         this.moreAppsPreference = findPreference("moreapp");
         this.pathPreference = findPreference("path");
         this.contactPreference = findPreference("contactme");
-        // Mode 0 is MODE_PRIVATE. The listeners below reopen the same file name, so every write
-        // lands in this one file.
-        this.prefs = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        // The listeners below reopen the same file name, so every write lands in this one file.
+        this.prefs = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         this.folderName = getResources().getString(R.string.foldername);
         Runnable downloadDirectory = new Runnable() {
             @Override
@@ -114,7 +116,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         };
         // The path summary is filled in only through this runnable, once the storage permission is
         // granted.
-        this.permissionRequester = new PermissionHelper(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, downloadDirectory, 1920);
+        this.permissionRequester = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, downloadDirectory, storagePermissionCode);
         this.permissionRequester.request(getActivity());
         SwitchPreferenceCompat switchPreferenceCompat1 = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notification));
         // Both switches show as on when nothing has been stored yet.
@@ -123,7 +125,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean notification = ((Boolean) newValue).booleanValue();
-                SharedPreferences.Editor editor = SettingsFragment.this.getActivity().getSharedPreferences(SettingsFragment.this.getResources().getString(R.string.pref_appname), 0).edit();
+                SharedPreferences.Editor editor = SettingsFragment.this.getActivity().getSharedPreferences(SettingsFragment.this.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 editor.putBoolean(SettingsFragment.this.getResources().getString(R.string.pref_notification), notification);
                 editor.apply();
                 // Returning true accepts the change, and the value is also written to the
@@ -137,7 +139,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean notification = ((Boolean) newValue).booleanValue();
-                SharedPreferences.Editor editor = SettingsFragment.this.getActivity().getSharedPreferences(SettingsFragment.this.getResources().getString(R.string.pref_appname), 0).edit();
+                SharedPreferences.Editor editor = SettingsFragment.this.getActivity().getSharedPreferences(SettingsFragment.this.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 editor.putBoolean(SettingsFragment.this.getResources().getString(R.string.pref_notificationdownloader), notification);
                 editor.apply();
                 return true;
@@ -154,7 +156,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                 };
                 // A new helper replaces the field, so on grant the chooser runs instead of the
                 // summary refresh.
-                SettingsFragment.this.permissionRequester = new PermissionHelper(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, directoryChooser, 1920);
+                SettingsFragment.this.permissionRequester = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, directoryChooser, storagePermissionCode);
                 SettingsFragment.this.permissionRequester.request(SettingsFragment.this.getActivity());
                 return true;
             }
@@ -165,9 +167,9 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                 try {
                     // Tries a market: link first and falls back to the web store page when no
                     // activity handles it.
-                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SettingsFragment.this.getActivity().getPackageName())));
+                    SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SettingsFragment.this.getActivity().getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName())));
+                    SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName())));
                 }
                 return true;
             }
@@ -183,9 +185,9 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
-                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + SettingsFragment.this.getResources().getString(R.string.dev_acc))));
+                    SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + SettingsFragment.this.getResources().getString(R.string.dev_acc))));
                 } catch (ActivityNotFoundException e) {
-                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:" + SettingsFragment.this.getResources().getString(R.string.dev_acc))));
+                    SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + SettingsFragment.this.getResources().getString(R.string.dev_acc))));
                 }
                 return true;
             }
@@ -194,7 +196,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
-                    Intent sendIntentdeveloper = new Intent("android.intent.action.SENDTO");
+                    Intent sendIntentdeveloper = new Intent(Intent.ACTION_SENDTO);
                     // The package name is URL-encoded into the subject. Any failure to start a
                     // mail app is ignored.
                     sendIntentdeveloper.setData(Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode(SettingsFragment.this.getActivity().getPackageName())));
@@ -209,9 +211,8 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 means a directory was chosen in the directory chooser
-        if (requestCode == this.directoryRequestCode && resultCode == 1) {
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0).edit();
+        if (requestCode == this.directoryRequestCode && resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
             // The chosen path is stored under pref_dir and also shown as the summary, so
             // getDownloadDirectory returns it from then on.
             editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));

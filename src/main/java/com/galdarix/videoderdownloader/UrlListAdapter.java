@@ -104,7 +104,7 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
                     fm.beginTransaction().commitAllowingStateLoss();
                     fragment.show(fm, "fragment_downloader");
                 } catch (Exception ex) {
-                    Toast.makeText(activity, "something going wrong. please try again!", 1).show();
+                    Toast.makeText(activity, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -157,7 +157,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                 SharedPreferences preferences;
                 // This opens the same preferences file as the field, so getDownloadDirectory sees
                 // the new value at once.
-                preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+                preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(
                         "selected_dir"));
@@ -283,7 +283,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
 
         // filesRunable reads preferences and recyclerView, so both are assigned before it is
         // handed to the helper.
-        preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         folderName = getResources().getString(R.string.foldername);
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         // The list's size does not depend on its contents, so item changes skip a full relayout.
