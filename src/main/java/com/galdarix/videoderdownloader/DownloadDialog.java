@@ -75,18 +75,17 @@ public class DownloadDialog extends DialogFragment {
         try {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }catch (Exception e){Log.i("keyboards",e.getMessage());}
-        copyButton = (Button) view.findViewById(R.id.btncopy);
-        pasteButton = (Button) view.findViewById(R.id.btnpast);
-        directoryButton = (Button) view.findViewById(R.id.btndir);
-        cancelButton = (Button) view.findViewById(R.id.btncancel);
-        streamButton = (Button) view.findViewById(R.id.btnstream);
-        downloadButton = (Button) view.findViewById(R.id.btndownload);
-        webAddressEdit = (EditText) view.findViewById(R.id.editwebadress);
-        saveAsEdit = (EditText) view.findViewById(R.id.editsaveas);
-        formatText = (TextView) view.findViewById(R.id.format);
-        dirDownloadText = (TextView) view.findViewById(R.id.btndirdownload);
-        headerText =(TextView)view.findViewById(R.id.header);
-        Bundle bd= new Bundle();
+        copyButton = view.findViewById(R.id.btncopy);
+        pasteButton = view.findViewById(R.id.btnpast);
+        directoryButton = view.findViewById(R.id.btndir);
+        cancelButton = view.findViewById(R.id.btncancel);
+        streamButton = view.findViewById(R.id.btnstream);
+        downloadButton = view.findViewById(R.id.btndownload);
+        webAddressEdit = view.findViewById(R.id.editwebadress);
+        saveAsEdit = view.findViewById(R.id.editsaveas);
+        formatText = view.findViewById(R.id.format);
+        dirDownloadText = view.findViewById(R.id.btndirdownload);
+        headerText =view.findViewById(R.id.header);
         webUrl=getArguments().getString("webadress");
         fromWeb=getArguments().getString("fromWeb");
         videoId=getArguments().getString("id");

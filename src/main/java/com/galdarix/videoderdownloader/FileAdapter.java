@@ -32,7 +32,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
         FileViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.filename);
+            nameView = v.findViewById(R.id.filename);
             v.findViewById(R.id.btnplay).setOnClickListener(this);
             v.findViewById(R.id.btnrename).setOnClickListener(this);
             v.findViewById(R.id.btnmove).setOnClickListener(this);

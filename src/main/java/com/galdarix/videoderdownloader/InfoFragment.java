@@ -16,7 +16,7 @@ public class InfoFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
-        RecyclerView urlList = (RecyclerView) view.findViewById(R.id.urllist);
+        RecyclerView urlList = view.findViewById(R.id.urllist);
         urlList.setLayoutManager(new LinearLayoutManager(getActivity()));
         urlList.setAdapter(new UrlListAdapter(getActivity(), getArguments().getStringArrayList("m3u8list")));
         return view;

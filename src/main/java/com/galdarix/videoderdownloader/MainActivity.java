@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity
         ArrayList<String> origUrlList = this.m3u8Links;
         this.m3u8Links = new ArrayList();
         for (sIndex = 0; sIndex < origUrlList.size(); sIndex++) {
-            if (((String) origUrlList.get(sIndex)).toLowerCase().startsWith("http")) {
+            if (origUrlList.get(sIndex).toLowerCase().startsWith("http")) {
                 this.m3u8Links.add(origUrlList.get(sIndex));
             }
         }
@@ -450,18 +450,18 @@ public class MainActivity extends AppCompatActivity
     }
 
     void handleFoundVideos(ArrayList<VideoLink> foundVideos) {
-        if (!this.lastFoundUrl.equals(((VideoLink) foundVideos.get(0)).getVideoUrl()) && !((VideoLink) foundVideos.get(0)).getVideoUrl().isEmpty()) {
-            if (AppHelper.isVideoUrl(((VideoLink) foundVideos.get(0)).getVideoUrl())) {
-                this.lastFoundUrl = ((VideoLink) foundVideos.get(0)).getVideoUrl();
+        if (!this.lastFoundUrl.equals(foundVideos.get(0).getVideoUrl()) && !foundVideos.get(0).getVideoUrl().isEmpty()) {
+            if (AppHelper.isVideoUrl(foundVideos.get(0).getVideoUrl())) {
+                this.lastFoundUrl = foundVideos.get(0).getVideoUrl();
                 this.m3u8Url = "";
-                String title = ((VideoLink) foundVideos.get(0)).getTitle();
+                String title = foundVideos.get(0).getTitle();
                 retryCount = (retryCount != retryLimit ? retryCount + 1 : retryCount);
                 showDownloaderDialog(this.lastFoundUrl, "", 1L, "", title);
-            } else if (!this.lastPageUrl.equals(((VideoLink) foundVideos.get(0)).getPageUrl())) {
-                this.lastPageUrl = ((VideoLink) foundVideos.get(0)).getPageUrl();
+            } else if (!this.lastPageUrl.equals(foundVideos.get(0).getPageUrl())) {
+                this.lastPageUrl = foundVideos.get(0).getPageUrl();
 
-                if (((VideoLink) foundVideos.get(0)).getVideoUrl().contains(".m3u8")) {
-                    this.m3u8Url = ((VideoLink) foundVideos.get(0)).getVideoUrl();
+                if (foundVideos.get(0).getVideoUrl().contains(".m3u8")) {
+                    this.m3u8Url = foundVideos.get(0).getVideoUrl();
                 } else {
                     this.m3u8Url = "";
                 }
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -684,8 +684,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.inputUrl = v.getText().toString();
                 if (!AppHelper.findFirstMatch(MainActivity.this.inputUrl, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
                     if (!MainActivity.this.inputUrl.contains("http")) {
-                        MainActivity mainActivity = MainActivity.this;
-                        mainActivity.inputUrl = new StringBuilder("http://").append(MainActivity.this.inputUrl).toString();
+                        MainActivity.this.inputUrl = new StringBuilder("http://").append(MainActivity.this.inputUrl).toString();
                     }
                     View view = MainActivity.this.getCurrentFocus();
                     if (view != null) {
@@ -694,8 +693,7 @@ public class MainActivity extends AppCompatActivity
                 } else if (MainActivity.this.inputUrl.isEmpty()) {
                     return false;
                 } else {
-                    MainActivity mainActivity2 = MainActivity.this;
-                    mainActivity2.inputUrl = new StringBuilder("https://www.google.com/search?q=").append(MainActivity.this.inputUrl.replaceAll(" ", "+")).toString();
+                    MainActivity.this.inputUrl = new StringBuilder("https://www.google.com/search?q=").append(MainActivity.this.inputUrl.replaceAll(" ", "+")).toString();
                     MainActivity.this.urlEditText.setText(MainActivity.this.inputUrl);
                     View view2 = MainActivity.this.getCurrentFocus();
                     if (view2 != null) {
@@ -760,8 +758,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.inputUrl = MainActivity.this.urlEditText.getText().toString();
                 if (!AppHelper.findFirstMatch(MainActivity.this.inputUrl, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
                     if (!MainActivity.this.inputUrl.contains("http")) {
-                        MainActivity mainActivity = MainActivity.this;
-                        mainActivity.inputUrl = new StringBuilder("http://").append(MainActivity.this.inputUrl).toString();
+                        MainActivity.this.inputUrl = new StringBuilder("http://").append(MainActivity.this.inputUrl).toString();
                     }
                     View view = MainActivity.this.getCurrentFocus();
                     if (view != null) {
@@ -770,8 +767,7 @@ public class MainActivity extends AppCompatActivity
                 } else if (MainActivity.this.inputUrl.isEmpty()) {
                     return true;
                 } else {
-                    MainActivity mainActivity2 = MainActivity.this;
-                    mainActivity2.inputUrl = new StringBuilder("https://www.google.com/search?q=").append(MainActivity.this.inputUrl.replaceAll(" ", "+")).toString();
+                    MainActivity.this.inputUrl = new StringBuilder("https://www.google.com/search?q=").append(MainActivity.this.inputUrl.replaceAll(" ", "+")).toString();
                     MainActivity.this.urlEditText.setText(MainActivity.this.inputUrl);
                     View currentFocus = MainActivity.this.getCurrentFocus();
                     if (currentFocus != null) {
@@ -848,18 +844,14 @@ public class MainActivity extends AppCompatActivity
     // Called by the script injected into loaded pages when it finds a video source.
     @JavascriptInterface
     public void onVSI(String source, String title, String info) {
-        final String pageSource = source;
-        final String videoTitle = title;
-        final String videoInfo = info;
-
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep((long) ((new Random().nextDouble() * 500.00d) + 100.00d));
                     ArrayList<VideoLink> videoLinks = new ArrayList();
-                    String videoUrl = AppHelper.findFirstMatch(pageSource, "(http[^\"]+)");
-                    VideoLink videoLink = new VideoLink(videoUrl, videoTitle, videoInfo);
+                    String videoUrl = AppHelper.findFirstMatch(source, "(http[^\"]+)");
+                    VideoLink videoLink = new VideoLink(videoUrl, title, info);
                     videoLinks.add(videoLink);
                     // The page reports on a background thread; the dialogs open on the UI thread.
                     MainActivity.this.runOnUiThread(new Runnable() {
@@ -1082,10 +1074,10 @@ public class MainActivity extends AppCompatActivity
 
                 // Resolve relative playlist entries against the playlist's host.
                 for (int i = 0; i < MainActivity.this.m3u8Links.size(); i++) {
-                    if (!((String) MainActivity.this.m3u8Links.get(i)).startsWith("http")) {
+                    if (!MainActivity.this.m3u8Links.get(i).startsWith("http")) {
                         try {
                             MainActivity.this.m3u8Links.set(i,
-                                    (FileNameUtils.buildBaseUrl( new URL(m3u8Url).getProtocol(), new URL(m3u8Url).getAuthority()) + ((String) MainActivity.this.m3u8Links.get(i))));
+                                    (FileNameUtils.buildBaseUrl( new URL(m3u8Url).getProtocol(), new URL(m3u8Url).getAuthority()) + MainActivity.this.m3u8Links.get(i)));
 
 
                         } catch (MalformedURLException e) {
@@ -1093,7 +1085,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 }
-                if (((String) MainActivity.this.m3u8Links.get(0)).contains(".m3u8")) {
+                if (MainActivity.this.m3u8Links.get(0).contains(".m3u8")) {
                     if (MainActivity.isStarted) {
                         MainActivity.retryCount = MainActivity.retryCount != MainActivity.retryLimit ? MainActivity.retryCount + 1 : MainActivity.retryCount;
 

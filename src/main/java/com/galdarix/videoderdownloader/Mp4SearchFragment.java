@@ -21,9 +21,9 @@ public class Mp4SearchFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mp4searcher, container, false);
-        final EditText pageUrlEdit = (EditText) view.findViewById(R.id.editpageurl);
-        Button searchButton = (Button) view.findViewById(R.id.btnsearch);
-        RecyclerView urlList = (RecyclerView) view.findViewById(R.id.urllist);
+        final EditText pageUrlEdit = view.findViewById(R.id.editpageurl);
+        Button searchButton = view.findViewById(R.id.btnsearch);
+        RecyclerView urlList = view.findViewById(R.id.urllist);
         if (getArguments() != null && getArguments().getStringArrayList("try") != null) {
             pageUrlEdit.setVisibility(View.GONE);
             searchButton.setVisibility(View.GONE);

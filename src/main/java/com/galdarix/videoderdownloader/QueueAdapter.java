@@ -55,12 +55,12 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
         public QueueViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            pathView = (TextView) v.findViewById(R.id.path);
-            sizeView = (TextView) v.findViewById(R.id.megabyte);
-            percentView = (TextView) v.findViewById(R.id.percentage);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            removeButton = (LinearLayout) v.findViewById(R.id.remover);
+            titleView = v.findViewById(R.id.title);
+            pathView = v.findViewById(R.id.path);
+            sizeView = v.findViewById(R.id.megabyte);
+            percentView = v.findViewById(R.id.percentage);
+            progressBar = v.findViewById(R.id.progress);
+            removeButton = v.findViewById(R.id.remover);
             // Only the remove area of a row reacts to clicks.
             removeButton.setOnClickListener(this);
             progressBar.setProgress(0);
@@ -194,8 +194,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                 .inflate(R.layout.recycler_queue_adapter, parent, false);
 
 
-        QueueViewHolder cvh = new QueueViewHolder(view);
-        return cvh;
+        return new QueueViewHolder(view);
     }
 
 

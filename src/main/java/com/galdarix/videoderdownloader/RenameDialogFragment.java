@@ -41,8 +41,7 @@ public class RenameDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final EditText input = new EditText(getActivity());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        input.setLayoutParams(lp);
+        input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.filePath = getArguments().getString("filepath");
         // Takes the last path segment, e.g. "/sdcard/a/b.mp4" gives "b.mp4".
         this.fileName = AppHelper.findFirstMatch(this.filePath, "([^/]+$)");

@@ -38,11 +38,11 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
 
         public UrlViewHolder(View itemView) {
             super(itemView);
-            this.numberView = (TextView) itemView.findViewById(R.id.number);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.formatView = (TextView) itemView.findViewById(R.id.format);
-            this.removeView = (LinearLayout) itemView.findViewById(R.id.remove);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
+            this.numberView = itemView.findViewById(R.id.number);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.formatView = itemView.findViewById(R.id.format);
+            this.removeView = itemView.findViewById(R.id.remove);
+            this.cardView = itemView.findViewById(R.id.card_view);
             this.cardView.setOnClickListener(this);
             this.removeView.setOnClickListener(this);
         }
@@ -63,7 +63,7 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
                     FragmentActivity activity = (FragmentActivity) UrlListAdapter.this.activity;
                     // Parsing the URL as a JSON string value unescapes "\/" to "/". That is why
                     // this path checks ".mp4/", while binding checks the escaped ".mp4\/".
-                    JSONObject videoJson = new JSONObject("{\"video\" : \"" + ((String) UrlListAdapter.this.urls.get(getAdapterPosition())) + "\"}");
+                    JSONObject videoJson = new JSONObject("{\"video\" : \"" + UrlListAdapter.this.urls.get(getAdapterPosition()) + "\"}");
                     String downloadurl;
                     // Drops a slash right after .mp4, e.g. "…/v.mp4/" becomes "…/v.mp4".
                     if (videoJson.getString("video").contains(".mp4/")) {

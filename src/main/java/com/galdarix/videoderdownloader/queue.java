@@ -16,7 +16,7 @@ public class queue extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.queue);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.queue_list);
+        RecyclerView recyclerView = findViewById(R.id.queue_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // QueueAdapter removes an id from its own list and from MainActivity.downloadIds at the
         // same index, so it gets its own copy, index-aligned with MainActivity.downloadIds.

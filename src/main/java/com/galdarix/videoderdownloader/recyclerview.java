@@ -209,28 +209,28 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                             // branch.
                             float widthForBanner = AppHelper.pxToDp(width, recyclerview.this) - 70.0F;
                             if (widthForBanner >= 280.0F) {
-                                BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
+                                BannerAdLoader.loadBanner(this, findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
                             } else {
-                                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
+                                LinearLayout linearLayout = findViewById(R.id.unitads);
                                 BannerAdLoader.loadBanner(this, linearLayout);
 
                             }
                         } else {
-                            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
+                            LinearLayout linearLayout = findViewById(R.id.unitads);
                             BannerAdLoader.loadBanner(this, linearLayout);
 
                         }
                         break;
                     }
                     case 0: {
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
+                        LinearLayout linearLayout = findViewById(R.id.unitads);
                         BannerAdLoader.loadBanner(this, linearLayout);
                         break;
                     }
                 }
             } catch (Exception ex) {
                 try {
-                    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout linearLayout = findViewById(R.id.unitads);
                     BannerAdLoader.loadBanner(this, linearLayout);
                 }catch (Exception exxx){
                     exxx.getStackTrace();
@@ -241,7 +241,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         }else if(getResources().getString(R.string.ads).toLowerCase().equals("2")){
             try{
                 c.e.b.a.d.e_2.l(this, AdConfig.appId, true);
-                LinearLayout layout = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout layout = findViewById(R.id.unitads);
                 layout.addView(new c.e.b.a.c.c.a_2(this));
 
             }catch (Exception ex){
@@ -251,7 +251,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         }else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
             try {
 
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout adContainer = findViewById(R.id.unitads);
                 com.facebook.ads.AdView
                         adView = new com.facebook.ads.AdView(this, AdUnitIds.bannerId,
                         com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -263,7 +263,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
             }
         }
 
-        dirButton = (Button) findViewById(R.id.btndir);
+        dirButton = findViewById(R.id.btndir);
         dirButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         // handed to the helper.
         preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         folderName = getResources().getString(R.string.foldername);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         // The list's size does not depend on its contents, so item changes skip a full relayout.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerview.this));

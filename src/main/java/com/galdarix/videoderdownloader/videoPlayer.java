@@ -32,7 +32,7 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.unitads);
+        LinearLayout linearLayout = findViewById(R.id.unitads);
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
 
             BannerAdLoader.loadBanner(this, linearLayout);
@@ -40,7 +40,7 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
         }else if(getResources().getString(R.string.ads).toLowerCase().equals("2")){
             try{
                 c.e.b.a.d.e_2.l(this, AdConfig.appId, true);
-                LinearLayout layout = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout layout = findViewById(R.id.unitads);
                 layout.addView(new c.e.b.a.c.c.a_2(this));
 
             }catch (Exception ex){
@@ -50,7 +50,7 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
         }else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
             try {
 
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout adContainer = findViewById(R.id.unitads);
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, AdUnitIds.bannerId,
                         com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 adContainer.addView(adView);
@@ -65,7 +65,7 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
         if(getIntent().hasExtra("vid")){
             videoUrl = getIntent().getStringExtra("vid");
         }
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         // The dialog is shown before setup so it covers buffering. It is cancelable, so back can
         // close it while playback still continues.
         progressDialog = ProgressDialog.show(videoPlayer.this, "", "Buffering video...", true);
