@@ -130,42 +130,42 @@ public class DownloadDialog extends DialogFragment {
             streamButton.setVisibility(View.VISIBLE);
             headerText.setText(headerText.getText().toString()+videoId);
         }
-        // The ads string resource chooses one of three interstitial objects. retryCount counts
-        // dialog openings. At retryLimit an ad shows only if it is ready, and only then does the
-        // counter reset. Otherwise a load is started and the counter stays at the limit, so the
+        // The ads string resource chooses one of three interstitial objects. interstitialCount
+        // counts dialog openings. At interstitialLimit an ad shows only if it is ready, and only
+        // then does the counter reset. Otherwise a load is started and the counter stays at the limit, so the
         // next opening tries again.
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")){
-            if(MainActivity.retryCount == MainActivity.retryLimit) {
+            if(MainActivity.interstitialCount == MainActivity.interstitialLimit) {
                 if (MainActivity.interstitialAd.isLoaded()) {
-                    MainActivity.retryCount = 0;
+                    MainActivity.interstitialCount = 0;
                     MainActivity.interstitialAd.show();
                 } else {
                     MainActivity.loadInterstitialAd();
                 }
             }else{
-                MainActivity.retryCount++;
+                MainActivity.interstitialCount++;
             }
         }else if (getResources().getString(R.string.ads).toLowerCase().equals("2")){
-            if(MainActivity.retryCount == MainActivity.retryLimit) {
+            if(MainActivity.interstitialCount == MainActivity.interstitialLimit) {
                 if (MainActivity.adInterstitial.p()) {
-                    MainActivity.retryCount = 0;
+                    MainActivity.interstitialCount = 0;
                     MainActivity.adInterstitial.r0();
                 } else {
                     MainActivity.adInterstitial.T(c.e.b.a.d.d_2.d_3.AUTOMATIC);
                 }
             }else{
-                MainActivity.retryCount++;
+                MainActivity.interstitialCount++;
             }
         }else if (getResources().getString(R.string.ads).toLowerCase().equals("3")){
-            if(MainActivity.retryCount == MainActivity.retryLimit) {
+            if(MainActivity.interstitialCount == MainActivity.interstitialLimit) {
                 if (MainActivity.facebookInterstitial.isAdLoaded()) {
-                    MainActivity.retryCount = 0;
+                    MainActivity.interstitialCount = 0;
                     MainActivity.facebookInterstitial.show();
                 } else {
                     MainActivity.facebookInterstitial.loadAd();
                 }
             }else{
-                MainActivity.retryCount++;
+                MainActivity.interstitialCount++;
             }
         }
 

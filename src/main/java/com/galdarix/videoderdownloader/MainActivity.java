@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity
     static boolean isStarted = false;
     static boolean pendingDownloadList = false;
     static boolean pendingInfoList = false;
-    static int retryCount = 5;
-    static int retryLimit = 5;
+    static int interstitialCount = 5;
+    static int interstitialLimit = 5;
     static c.e.b.a.d.d_2 adInterstitial;
     static com.facebook.ads.InterstitialAd facebookInterstitial;
     boolean backPressedOnce = false;
@@ -137,14 +137,14 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.addnewdownload) {
             showDownloaderDialog("", "addnewdownload", 1L, "", "");
         } else if (id == R.id.mp4searcher) {
-            FragmentManager fragment = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             DialogFragment mp4SearchFragment = new Mp4SearchFragment();
             try {
-                mp4SearchFragment.show(fragment, "fragment_mp4Searcher");
+                mp4SearchFragment.show(fragmentManager, "fragment_mp4Searcher");
             } catch (Exception e) {
                 try {
-                    fragment.beginTransaction().commitAllowingStateLoss();
-                    mp4SearchFragment.show(fragment, "fragment_mp4Searcher");
+                    fragmentManager.beginTransaction().commitAllowingStateLoss();
+                    mp4SearchFragment.show(fragmentManager, "fragment_mp4Searcher");
                 } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -284,9 +284,9 @@ public class MainActivity extends AppCompatActivity
                 super.onPageFinished(view, url);
                 if (AppHelper.isVideoUrl(pageUrl)) {
                     if (!(pageUrl.contains("youtube.com") || pageUrl.contains("googlevideo.com"))) {
-                        VideoLink vObj = new VideoLink(pageUrl, (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
+                        VideoLink videoLink = new VideoLink(pageUrl, (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
                         MainActivity.this.foundVideos.clear();
-                        MainActivity.this.foundVideos.add(vObj);
+                        MainActivity.this.foundVideos.add(videoLink);
                         MainActivity.this.handleFoundVideos(MainActivity.this.foundVideos);
                     }
                 }
@@ -310,9 +310,9 @@ public class MainActivity extends AppCompatActivity
                 }
                 if (AppHelper.isVideoUrl(request.getUrl().toString())) {
                     if (!(request.getUrl().toString().contains("youtube.com") || request.getUrl().toString().contains("googlevideo.com"))) {
-                        VideoLink vObj = new VideoLink(request.getUrl().toString(), (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
+                        VideoLink videoLink = new VideoLink(request.getUrl().toString(), (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
                         MainActivity.this.foundVideos.clear();
-                        MainActivity.this.foundVideos.add(vObj);
+                        MainActivity.this.foundVideos.add(videoLink);
                         MainActivity.this.handleFoundVideos(MainActivity.this.foundVideos);
                         return true;
                     }
@@ -331,9 +331,9 @@ public class MainActivity extends AppCompatActivity
                 }
                 if (AppHelper.isVideoUrl(url)) {
                     if (!(url.contains("youtube.com") || url.contains("googlevideo.com"))) {
-                        VideoLink vObj = new VideoLink(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
+                        VideoLink videoLink = new VideoLink(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", "");
                         MainActivity.this.foundVideos.clear();
-                        MainActivity.this.foundVideos.add(vObj);
+                        MainActivity.this.foundVideos.add(videoLink);
                         MainActivity.this.handleFoundVideos(MainActivity.this.foundVideos);
                         return true;
                     }
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         if (this.m3u8Links.size() > 0) {
-            FragmentManager fragment = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             InfoFragment infoFragment = new InfoFragment();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imagelist", new ArrayList());
@@ -370,12 +370,12 @@ public class MainActivity extends AppCompatActivity
             bundle.putString("desc", "");
             infoFragment.setArguments(bundle);
             try {
-                infoFragment.show(fragment, "fragment_info");
+                infoFragment.show(fragmentManager, "fragment_info");
                 return;
             } catch (Exception e) {
                 try {
-                    fragment.beginTransaction().commitAllowingStateLoss();
-                    infoFragment.show(fragment, "fragment_info");
+                    fragmentManager.beginTransaction().commitAllowingStateLoss();
+                    infoFragment.show(fragmentManager, "fragment_info");
                     return;
                 } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
@@ -386,26 +386,26 @@ public class MainActivity extends AppCompatActivity
         Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", Toast.LENGTH_LONG).show();
     }
 
-    void showDownloaderDialog(String redirectedUrl, String fromWebView, Long contentLength, String Ext, String title) {
-        android.support.v4.app.Fragment magnetDlg = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
-        if (!redirectedUrl.isEmpty() || (fromWebView.equals("addnewdownload") && magnetDlg == null)) {
-            FragmentManager fragment = getSupportFragmentManager();
+    void showDownloaderDialog(String redirectedUrl, String fromWeb, Long contentLength, String extension, String title) {
+        android.support.v4.app.Fragment downloaderFragment = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
+        if (!redirectedUrl.isEmpty() || (fromWeb.equals("addnewdownload") && downloaderFragment == null)) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
             DialogFragment downloadDialog = new DownloadDialog();
             Bundle bundle = new Bundle();
             bundle.putString("webadress", redirectedUrl);
             bundle.putString("id", "");
-            bundle.putString("fromWeb", fromWebView);
+            bundle.putString("fromWeb", fromWeb);
             bundle.putLong("size", contentLength);
-            bundle.putString("extension", Ext);
+            bundle.putString("extension", extension);
             bundle.putString("title", title);
             downloadDialog.setArguments(bundle);
             try {
-                downloadDialog.show(fragment, "fragment_downloader");
+                downloadDialog.show(fragmentManager, "fragment_downloader");
                 return;
             } catch (Exception e) {
                 try {
-                    fragment.beginTransaction().commitAllowingStateLoss();
-                    downloadDialog.show(fragment, "fragment_downloader");
+                    fragmentManager.beginTransaction().commitAllowingStateLoss();
+                    downloadDialog.show(fragmentManager, "fragment_downloader");
                     return;
                 } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     void showDownloadList() {
-        FragmentManager fragment = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         DialogFragment mp4SearchFragment = new Mp4SearchFragment();
         if (this.mp4Links.size() > 0) {
             Bundle args = new Bundle();
@@ -424,29 +424,29 @@ public class MainActivity extends AppCompatActivity
             mp4SearchFragment.setArguments(args);
         }
         try {
-            mp4SearchFragment.show(fragment, "fragment_downloader");
+            mp4SearchFragment.show(fragmentManager, "fragment_downloader");
         } catch (Exception e) {
             try {
-                fragment.beginTransaction().commitAllowingStateLoss();
-                mp4SearchFragment.show(fragment, "fragment_downloader");
+                fragmentManager.beginTransaction().commitAllowingStateLoss();
+                mp4SearchFragment.show(fragmentManager, "fragment_downloader");
             } catch (Exception e2) {
                 Toast.makeText(getApplicationContext(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    public void fetchPageSource(String exoUrl, String method, String userAgent) {
-        this.lastRequestUrl = exoUrl;
-        if (exoUrl.contains("vimeo.com")) {
-            exoUrl = AppHelper.findFirstMatch(exoUrl, "(((?!/).)+)$");
-            if (exoUrl.contains("?")) {
-                exoUrl = exoUrl.split("\\?")[0];
+    public void fetchPageSource(String pageUrl, String method, String userAgent) {
+        this.lastRequestUrl = pageUrl;
+        if (pageUrl.contains("vimeo.com")) {
+            pageUrl = AppHelper.findFirstMatch(pageUrl, "(((?!/).)+)$");
+            if (pageUrl.contains("?")) {
+                pageUrl = pageUrl.split("\\?")[0];
             }
-            exoUrl = new StringBuilder("https://player.vimeo.com/video/").
-                    append(exoUrl).
+            pageUrl = new StringBuilder("https://player.vimeo.com/video/").
+                    append(pageUrl).
                     append("?title=0&byline=0&portrait=0").toString();
         }
-        new PageFetchTask().execute(new String[]{exoUrl, method, userAgent});
+        new PageFetchTask().execute(new String[]{pageUrl, method, userAgent});
     }
 
     void handleFoundVideos(ArrayList<VideoLink> foundVideos) {
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity
                 this.lastFoundUrl = foundVideos.get(0).getVideoUrl();
                 this.m3u8Url = "";
                 String title = foundVideos.get(0).getTitle();
-                retryCount = (retryCount != retryLimit ? retryCount + 1 : retryCount);
+                interstitialCount = (interstitialCount != interstitialLimit ? interstitialCount + 1 : interstitialCount);
                 showDownloaderDialog(this.lastFoundUrl, "", 1L, "", title);
             } else if (!this.lastPageUrl.equals(foundVideos.get(0).getPageUrl())) {
                 this.lastPageUrl = foundVideos.get(0).getPageUrl();
@@ -559,11 +559,11 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
 
-        LinearLayout Unitads = findViewById(R.id.unitads);
+        LinearLayout adContainer = findViewById(R.id.unitads);
 
         // Admob Starts
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
-            BannerAdLoader.loadBanner(this, Unitads);
+            BannerAdLoader.loadBanner(this, adContainer);
         }
 
         else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 c.e.b.a.d.e_2.l(this, AdConfig.appId, true);
                 c.e.b.a.c.c.a_2 bannerAdView = new c.e.b.a.c.c.a_2(this);
-                Unitads.addView(bannerAdView);
+                adContainer.addView(bannerAdView);
 
             } catch (Exception e) {
                 e.getStackTrace();
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity
 
             try {
                 AdView adView = new AdView(this, AdUnitIds.bannerId, AdSize.BANNER_HEIGHT_50);
-                Unitads.addView(adView);
+                adContainer.addView(adView);
 
                 adView.loadAd();
             } catch (Exception e) {
@@ -876,8 +876,8 @@ public class MainActivity extends AppCompatActivity
                     Thread.sleep((long) ((new Random().nextDouble() * 500.00d) + 100.00d));
                     ArrayList<VideoLink> videoLinks = new ArrayList();
                     String videoUrl = AppHelper.findFirstMatch(source, "(http[^\"]+)");
-                    VideoLink vObj = new VideoLink(videoUrl, title, info);
-                    videoLinks.add(vObj);
+                    VideoLink videoLink = new VideoLink(videoUrl, title, info);
+                    videoLinks.add(videoLink);
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -896,13 +896,13 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... z) {
+        protected String doInBackground(String... params) {
             StrictMode.setThreadPolicy(new Builder().permitAll().build());
             StringBuilder result = new StringBuilder("");
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(z[0]).openConnection();
-                urlConnection.setRequestMethod(z[1].toUpperCase());
-                urlConnection.setRequestProperty("User-Agent", z[2]);
+                HttpURLConnection urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
+                urlConnection.setRequestMethod(params[1].toUpperCase());
+                urlConnection.setRequestProperty("User-Agent", params[2]);
                 urlConnection.setUseCaches(false);
                 urlConnection.setInstanceFollowRedirects(true);
                 HttpURLConnection.setFollowRedirects(true);
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity
                 if (redirect) {
                     String newUrl = urlConnection.getHeaderField("Location");
                     urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
-                    urlConnection.setRequestMethod(z[1].toUpperCase());
+                    urlConnection.setRequestMethod(params[1].toUpperCase());
                     urlConnection.setReadTimeout(5500);
                     urlConnection.setConnectTimeout(5500);
                     urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
@@ -987,12 +987,12 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... z) {
+        protected String doInBackground(String... params) {
             StrictMode.setThreadPolicy(new Builder().permitAll().build());
             StringBuilder result = new StringBuilder("");
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(z[0]).openConnection();
-                urlConnection.setRequestMethod(z[1].toUpperCase());
+                HttpURLConnection urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
+                urlConnection.setRequestMethod(params[1].toUpperCase());
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 urlConnection.setUseCaches(false);
                 urlConnection.setInstanceFollowRedirects(true);
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity
                 if (redirect) {
                     String newUrl = urlConnection.getHeaderField("Location");
                     urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
-                    urlConnection.setRequestMethod(z[1].toUpperCase());
+                    urlConnection.setRequestMethod(params[1].toUpperCase());
                     urlConnection.setReadTimeout(5500);
                     urlConnection.setConnectTimeout(5500);
                     urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
@@ -1013,11 +1013,11 @@ public class MainActivity extends AppCompatActivity
                     urlConnection.setInstanceFollowRedirects(true);
                     HttpURLConnection.setFollowRedirects(true);
                 }
-                if (z[1].toLowerCase().equals("post")) {
+                if (params[1].toLowerCase().equals("post")) {
                     try {
                         urlConnection.setDoOutput(true);
                         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-                        wr.writeBytes(z[2]);
+                        wr.writeBytes(params[2]);
                         wr.flush();
                         wr.close();
                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -1058,8 +1058,8 @@ public class MainActivity extends AppCompatActivity
                         throw th2;
                     }
                 }
-            } catch (IOException e_ad) {
-                e_ad.printStackTrace();
+            } catch (IOException e3) {
+                e3.printStackTrace();
             }
             return result.toString();
         }
@@ -1087,7 +1087,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 if (MainActivity.this.m3u8Links.get(0).contains(".m3u8")) {
                     if (MainActivity.isStarted) {
-                        MainActivity.retryCount = MainActivity.retryCount != MainActivity.retryLimit ? MainActivity.retryCount + 1 : MainActivity.retryCount;
+                        MainActivity.interstitialCount = MainActivity.interstitialCount != MainActivity.interstitialLimit ? MainActivity.interstitialCount + 1 : MainActivity.interstitialCount;
 
                         MainActivity.this.showVideoResults();
                         return;
@@ -1097,7 +1097,7 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.m3u8Links.clear();
                     MainActivity.this.m3u8Links.add(MainActivity.this.m3u8Url);
                     if (MainActivity.isStarted) {
-                        MainActivity.retryCount = MainActivity.retryCount != MainActivity.retryLimit ? MainActivity.retryCount + 1 : MainActivity.retryCount;
+                        MainActivity.interstitialCount = MainActivity.interstitialCount != MainActivity.interstitialLimit ? MainActivity.interstitialCount + 1 : MainActivity.interstitialCount;
                         MainActivity.this.showVideoResults();
                         return;
                     }

@@ -25,9 +25,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
     private ArrayList<Long> downloadIds;
 
     Activity activity;
-    public QueueAdapter(Activity a, ArrayList<Long> listofIDs) {
-        downloadIds = listofIDs;
-        activity = a;
+    public QueueAdapter(Activity activity, ArrayList<Long> downloadIds) {
+        this.downloadIds = downloadIds;
+        this.activity = activity;
     }
 
 
@@ -95,7 +95,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
      * Starts a thread each time a row is bound. The loop ends on success, on failure, when the row
      * is bound again (its new thread takes over), or when an exception escapes to the catch.
      */
-    void trackProgress(final TextView title, final TextView path, final ProgressBar mprogress, final TextView megaByte, final TextView percent, final Long dId, final Activity activity, int position) {
+    void trackProgress(final TextView title, final TextView path, final ProgressBar progressBar, final TextView sizeView, final TextView percent, final Long downloadId, final Activity activity, int position) {
         // poll the download manager until the download succeeds or fails
         final Object binding = new Object();
         title.setTag(binding);
@@ -109,10 +109,10 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                 Runnable removeRow = new Runnable() {
                     @Override
                     public void run() {
-                        int index = downloadIds.indexOf(dId);
+                        int index = downloadIds.indexOf(downloadId);
                         if (index >= 0) {
                             downloadIds.remove(index);
-                            MainActivity.downloadIds.remove(dId);
+                            MainActivity.downloadIds.remove(downloadId);
                             notifyItemRemoved(index);
                             notifyItemRangeChanged(index, downloadIds.size());
                         }
@@ -123,16 +123,16 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                     while (downloading) {
                         if (title.getTag() != binding)
                             return;
-                        DownloadManager mgmngr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                        DownloadManager.Query q = new DownloadManager.Query();
-                        q.setFilterById(dId);
+                        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        DownloadManager.Query query = new DownloadManager.Query();
+                        query.setFilterById(downloadId);
 
-                        Cursor cursor = mgmngr.query(q);
+                        Cursor cursor = manager.query(query);
                         cursor.moveToFirst();
                         final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        final String path2 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        final String title2 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                        final String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        final String downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
 
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -148,21 +148,21 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                             // Multiplies in long so large byte counts do not overflow int; for
                             // example, 25,000,000 of 100,000,000 gives 25. A total of 0 throws
                             // ArithmeticException, which ends the loop through the catch.
-                            final int per = (int) (bytes_downloaded * 100L / bytes_total);
+                            final int percentDone = (int) (bytes_downloaded * 100L / bytes_total);
                             // Views may only be touched on the UI thread, so the row update is
                             // posted there.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (title2.length() > maxTitleLength)
-                                        title.setText(title2.substring(0, maxTitleLength));
+                                    if (downloadTitle.length() > maxTitleLength)
+                                        title.setText(downloadTitle.substring(0, maxTitleLength));
                                     else
-                                        title.setText(title2);
-                                    path.setText(path2);
-                                    megaByte.setText(AppHelper.formatProgress(per, bytes_total));
-                                    percent.setText(String.valueOf(per) + "%");
+                                        title.setText(downloadTitle);
+                                    path.setText(localUri);
+                                    sizeView.setText(AppHelper.formatProgress(percentDone, bytes_total));
+                                    percent.setText(String.valueOf(percentDone) + "%");
 
-                                    mprogress.setProgress(per);
+                                    progressBar.setProgress(percentDone);
 
                                 }
                             });

@@ -118,10 +118,10 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         // granted.
         this.permissionRequester = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, downloadDirectory, storagePermissionCode);
         this.permissionRequester.request(getActivity());
-        SwitchPreferenceCompat switchPreferenceCompat1 = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notification));
+        SwitchPreferenceCompat notificationSwitch = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notification));
         // Both switches show as on when nothing has been stored yet.
-        switchPreferenceCompat1.setChecked(this.prefs.getBoolean(getString(R.string.pref_notification), true));
-        switchPreferenceCompat1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        notificationSwitch.setChecked(this.prefs.getBoolean(getString(R.string.pref_notification), true));
+        notificationSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean notification = ((Boolean) newValue).booleanValue();
@@ -133,9 +133,9 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                 return true;
             }
         });
-        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notificationdownloader));
-        switchPreferenceCompat2.setChecked(this.prefs.getBoolean(getString(R.string.pref_notificationdownloader), true));
-        switchPreferenceCompat2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        SwitchPreferenceCompat downloadNotificationSwitch = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notificationdownloader));
+        downloadNotificationSwitch.setChecked(this.prefs.getBoolean(getString(R.string.pref_notificationdownloader), true));
+        downloadNotificationSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean notification = ((Boolean) newValue).booleanValue();
@@ -196,11 +196,11 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
-                    Intent sendIntentdeveloper = new Intent(Intent.ACTION_SENDTO);
+                    Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
                     // The package name is URL-encoded into the subject. Any failure to start a
                     // mail app is ignored.
-                    sendIntentdeveloper.setData(Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode(SettingsFragment.this.getActivity().getPackageName())));
-                    SettingsFragment.this.startActivity(sendIntentdeveloper);
+                    mailIntent.setData(Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode(SettingsFragment.this.getActivity().getPackageName())));
+                    SettingsFragment.this.startActivity(mailIntent);
                 } catch (Exception e) {
                 }
                 return true;

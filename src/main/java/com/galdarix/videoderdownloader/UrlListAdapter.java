@@ -83,15 +83,15 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
         this.urls = urls;
     }
 
-    void openDownloadFragment(String link, String webAdress, Long length, String ext, FragmentActivity activity) {
-        // Nothing happens for an empty link unless webAdress is "addnewdownload".
-        if (!link.isEmpty() || webAdress.equals("addnewdownload")) {
+    void openDownloadFragment(String link, String fromWeb, Long length, String ext, FragmentActivity activity) {
+        // Nothing happens for an empty link unless fromWeb is "addnewdownload".
+        if (!link.isEmpty() || fromWeb.equals("addnewdownload")) {
             FragmentManager fm = activity.getSupportFragmentManager();
             DownloadDialog fragment = new DownloadDialog();
             Bundle args = new Bundle();
             args.putString("webadress", link);
             args.putString("id", "");
-            args.putString("fromWeb", webAdress);
+            args.putString("fromWeb", fromWeb);
             args.putLong("size", length.longValue());
             args.putString("extension", ext);
             fragment.setArguments(args);

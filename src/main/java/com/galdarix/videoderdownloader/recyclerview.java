@@ -55,7 +55,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
     }
 
 
-    void loadFiles(ArrayList<FileItem> responseObjectList, RecyclerView recyclerView){
+    void loadFiles(ArrayList<FileItem> fileItems, RecyclerView recyclerView){
         File file = new File(getDownloadDirectory());
         File[] files = file.listFiles();
         // listFiles returns null when the path is missing or unreadable. The adapter is then not
@@ -66,20 +66,20 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                 // non-directories. An entry passing isAudioFile, isImageFile or isPlaylistFile is added even when it is a
                 // directory.
                 if ((!f.isDirectory() && AppHelper.isVideoFile(f.getAbsolutePath())|| AppHelper.isAudioFile(f.getAbsolutePath())||AppHelper.isImageFile(f.getAbsolutePath()))||AppHelper.isPlaylistFile(f.getAbsolutePath())){
-                    responseObjectList.add(new FileItem(f.getAbsolutePath(),f.getName(),f.lastModified()));
+                    fileItems.add(new FileItem(f.getAbsolutePath(),f.getName(),f.lastModified()));
                 }
             }
 
             // Swapping the arguments reverses the natural order of getLastModified(), so the largest value comes
             // first.
-            Collections.sort(responseObjectList, new Comparator<FileItem>(){
+            Collections.sort(fileItems, new Comparator<FileItem>(){
                 public int compare(FileItem obj1, FileItem obj2) {
                     // Descending order
                     return obj2.getLastModified().compareTo(obj1.getLastModified());
                 }
             });
 
-            FileAdapter mAdapter = new FileAdapter(this, responseObjectList);
+            FileAdapter mAdapter = new FileAdapter(this, fileItems);
             recyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         }
@@ -232,8 +232,8 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                 try {
                     LinearLayout linearLayout = findViewById(R.id.unitads);
                     BannerAdLoader.loadBanner(this, linearLayout);
-                }catch (Exception exxx){
-                    exxx.getStackTrace();
+                }catch (Exception ex2){
+                    ex2.getStackTrace();
                 }
 
             }
@@ -267,7 +267,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         dirButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Runnable perRunable = new Runnable() {
+                Runnable chooserRunnable = new Runnable() {
                     @Override
                     public void run() {
                         launchDirectoryChooser();
@@ -276,12 +276,12 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
 
                 // A new helper replaces the field, so the denial path in
                 // onRequestPermissionsResult acts on whichever helper was created last.
-                permissionHelper = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},perRunable,permissionRequestCode);
+                permissionHelper = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},chooserRunnable,permissionRequestCode);
                 permissionHelper.request(recyclerview.this);
             }
         });
 
-        // filesRunable reads preferences and recyclerView, so both are assigned before it is
+        // filesRunnable reads preferences and recyclerView, so both are assigned before it is
         // handed to the helper.
         preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         folderName = getResources().getString(R.string.foldername);
@@ -289,7 +289,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         // The list's size does not depend on its contents, so item changes skip a full relayout.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerview.this));
-        Runnable filesRunable = new Runnable() {
+        Runnable filesRunnable = new Runnable() {
             @Override
             public void run() {
                 dirButton.setText(getDownloadDirectory());
@@ -299,7 +299,7 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         };
         // Both helpers use request code 123, so a grant from either one reaches the same restart
         // branch below.
-        permissionHelper = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},filesRunable,permissionRequestCode);
+        permissionHelper = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},filesRunnable,permissionRequestCode);
         permissionHelper.request(this);
     }
 

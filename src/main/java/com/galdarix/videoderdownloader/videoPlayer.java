@@ -107,8 +107,8 @@ public class videoPlayer extends android.support.v7.app.AppCompatActivity {
             try {
                 AppHelper.openVideo(videoUrl,videoPlayer.this);
 
-            }catch (Exception exx){
-                exx.getStackTrace();
+            }catch (Exception e2){
+                e2.getStackTrace();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Google ads (R.string.ads = "1"): banners on the screens, an interstitial every retryLimit dialogs. */
+/** Google ads (R.string.ads = "1"): banners on the screens, an interstitial every interstitialLimit dialogs. */
 public class AdsTest extends AppTest {
 
     private static void assertHoldsGoogleBanner(Activity activity) {
@@ -33,21 +33,21 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void everyRetryLimitDialogsTheInterstitialIsAskedForAndLoadedAgain() throws Exception {
+    public void everyInterstitialLimitDialogsTheAdIsAskedForAndLoadedAgain() throws Exception {
         MainActivity activity = startMain();
         MainActivity.interstitialAd = new InterstitialAd(activity);
         MainActivity.interstitialAd.setAdUnitId(ads.BannerAdLoader.interstitialId);
-        MainActivity.retryCount = 0;
-        for (int i = 1; i <= MainActivity.retryLimit; i++) {
+        MainActivity.interstitialCount = 0;
+        for (int i = 1; i <= MainActivity.interstitialLimit; i++) {
             activity.showDownloaderDialog("http://media.example/" + i + ".mp4", "", 1L, "", "");
             shownFragmentView(activity, "fragment_downloader").findViewById(R.id.btncancel).performClick();
             waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_downloader") == null);
-            assertEquals(i, MainActivity.retryCount);
+            assertEquals(i, MainActivity.interstitialCount);
         }
         assertFalse(MainActivity.interstitialAd.isLoading());
         activity.showDownloaderDialog("http://media.example/last.mp4", "", 1L, "", "");
         shownFragmentView(activity, "fragment_downloader");
         assertTrue(MainActivity.interstitialAd.isLoading());
-        assertEquals(MainActivity.retryLimit, MainActivity.retryCount);
+        assertEquals(MainActivity.interstitialLimit, MainActivity.interstitialCount);
     }
 }

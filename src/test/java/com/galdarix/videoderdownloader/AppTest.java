@@ -24,7 +24,7 @@ public abstract class AppTest {
     public void freshStart() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity.downloadIds.clear();
-        MainActivity.retryCount = 5;
+        MainActivity.interstitialCount = 5;
         MainActivity.pendingDownloadList = false;
         MainActivity.pendingInfoList = false;
         sharedFile.sharedText = "";
