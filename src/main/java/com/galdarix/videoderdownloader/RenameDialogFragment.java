@@ -68,9 +68,8 @@ public class RenameDialogFragment extends DialogFragment {
                 }
                 try {
                     File from = new File(RenameDialogFragment.this.filePath);
-                    // Builds the new path by removing fileName from the old one and appending the
-                    // typed name plus the old extension, e.g. ".../b.mp4" with "c" gives
-                    // ".../c.mp4".
+                    // The new file stays in the old one's folder, with the typed name plus the old
+                    // extension, e.g. ".../b.mp4" with "c" gives ".../c.mp4".
                     File to = new File(from.getParentFile(), input.getText().toString() + "." + RenameDialogFragment.this.extension);
                     if (from.renameTo(to)) {
                         // Both the removal and the addition are reported, and only after renameTo

@@ -63,8 +63,8 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
         if(files != null){
             for (File f : files) {
                 // && binds tighter than ||, so only the AppHelper.isVideoFile test is limited to
-                // non-directories. An entry passing isAudioFile, isImageFile or isPlaylistFile is added even when it is a
-                // directory.
+                // non-directories. An entry passing isAudioFile, isImageFile or isPlaylistFile is
+                // added even when it is a directory.
                 if ((!f.isDirectory() && AppHelper.isVideoFile(f.getAbsolutePath())|| AppHelper.isAudioFile(f.getAbsolutePath())||AppHelper.isImageFile(f.getAbsolutePath()))||AppHelper.isPlaylistFile(f.getAbsolutePath())){
                     fileItems.add(new FileItem(f.getAbsolutePath(),f.getName(),f.lastModified()));
                 }
