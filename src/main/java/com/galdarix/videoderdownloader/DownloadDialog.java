@@ -132,8 +132,8 @@ public class DownloadDialog extends DialogFragment {
         }
         // The ads string resource chooses one of three interstitial objects. interstitialCount
         // counts dialog openings. At interstitialLimit an ad shows only if it is ready, and only
-        // then does the counter reset. Otherwise a load is started and the counter stays at the limit, so the
-        // next opening tries again.
+        // then does the counter reset. Otherwise a load is started and the counter stays at the
+        // limit, so the next opening tries again.
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")){
             if(MainActivity.interstitialCount == MainActivity.interstitialLimit) {
                 if (MainActivity.interstitialAd.isLoaded()) {
@@ -357,7 +357,8 @@ public class DownloadDialog extends DialogFragment {
     /**
      * The file name comes from the save-as field if it has text, else from the URL via
      * FileNameUtils.getBaseName, else from AppHelper.newFileName. Dots in a typed name become
-     * underscores, so the URL suffix is the only extension. For example, "my.clip" gives "my_clip" plus that suffix.
+     * underscores, so the URL suffix is the only extension. For example, "my.clip" gives "my_clip"
+     * plus that suffix.
      * Returns whether the download was queued; a toast says when it was not.
      */
     boolean startDownload(){

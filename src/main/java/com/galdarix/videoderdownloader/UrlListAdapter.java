@@ -95,8 +95,8 @@ public class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.UrlViewH
             args.putLong("size", length.longValue());
             args.putString("extension", ext);
             fragment.setArguments(args);
-            // If the first show throws, a single retry follows a call on fm.beginTransaction(). A second failure
-            // only shows a long toast.
+            // If the first show throws, a single retry follows a call on fm.beginTransaction(). A
+            // second failure only shows a long toast.
             try {
                 fragment.show(fm, "fragment_downloader");
             } catch (Exception e) {

@@ -70,8 +70,8 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                 }
             }
 
-            // Swapping the arguments reverses the natural order of getLastModified(), so the largest value comes
-            // first.
+            // Swapping the arguments reverses the natural order of getLastModified(), so the
+            // largest value comes first.
             Collections.sort(fileItems, new Comparator<FileItem>(){
                 public int compare(FileItem obj1, FileItem obj2) {
                     // Descending order
@@ -205,8 +205,8 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
                         int width = displayMetrics.widthPixels;
                         if (getResources().getString(R.string.admobNative).toLowerCase().equals("on")) {
                             // The banner needs a value of at least 280 after subtracting 70. For
-                            // example, 360 from AppHelper.pxToDp leaves 290, which takes the 280x150
-                            // branch.
+                            // example, 360 from AppHelper.pxToDp leaves 290, which takes the
+                            // 280x150 branch.
                             float widthForBanner = AppHelper.pxToDp(width, recyclerview.this) - 70.0F;
                             if (widthForBanner >= 280.0F) {
                                 BannerAdLoader.loadBanner(this, findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
@@ -330,8 +330,8 @@ public class recyclerview extends android.support.v7.app.AppCompatActivity imple
     }
 
     /**
-     * This is a case-insensitive substring match on getName(). Empty text matches every item. fileList
-     * is never changed, so clearing the query restores the full list.
+     * This is a case-insensitive substring match on getName(). Empty text matches every item.
+     * fileList is never changed, so clearing the query restores the full list.
      */
     @Override
     public boolean onQueryTextChange(String newText) {
